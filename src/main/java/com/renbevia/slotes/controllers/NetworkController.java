@@ -930,7 +930,7 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     public void getCountryDetailsFromGeoAPI() {
-        String url = "https://geoapi.example/?type=json";
+        String url = DataController.getInstance().getAppConfig().getEndPointConfig().getGeoApiUrl();
         // The arguments are fixNoHttpResponseException false, HTTP port 80 and HTTPS port 443.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 

@@ -1,0 +1,11 @@
+package com.renbevia.networker.utils.interfaces;
+
+/**
+ * Receives what the socket reports. The codes are the constants of SocketController.
+ */
+public interface DataReceiver {
+
+    void onMessage(String data, int responseHash);
+
+    void onError(String errorMessage, int responseHash);
+}

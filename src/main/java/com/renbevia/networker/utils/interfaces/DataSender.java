@@ -1,0 +1,6 @@
+package com.renbevia.networker.utils.interfaces;
+
+public interface DataSender {
+
+    void sendData(String queryData);
+}

@@ -1,0 +1,6 @@
+package com.renbevia.payment.entities;
+
+public enum ActionType {
+    GET_PAYMENT_LIST,
+    SEND_PAYMENT_FIELDS
+}

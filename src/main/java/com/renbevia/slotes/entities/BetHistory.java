@@ -1,0 +1,7 @@
+package com.renbevia.slotes.entities;
+
+/**
+ * The player's bet history, held by DataController.
+ */
+public class BetHistory {
+}

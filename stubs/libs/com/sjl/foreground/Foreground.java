@@ -1,0 +1,61 @@
+// Stand-in for the foreground tracker: the app is in the foreground while one of its activities
+// is resumed.
+package com.sjl.foreground;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class Foreground implements Application.ActivityLifecycleCallbacks {
+
+    private static Foreground instance;
+
+    private int resumed;
+
+    public static Foreground init(Application application) {
+        instance = new Foreground();
+        application.registerActivityLifecycleCallbacks(instance);
+        return instance;
+    }
+
+    public static Foreground get() {
+        if (instance == null) {
+            throw new IllegalStateException("Foreground.init(Application) was not called");
+        }
+        return instance;
+    }
+
+    public boolean isForeground() {
+        return resumed > 0;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        resumed++;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        resumed--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
