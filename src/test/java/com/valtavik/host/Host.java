@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renbevia.slotes.activities.MainActivity;
+import com.renbevia.slotes.activities.SignInActivity;
+import com.renbevia.slotes.activities.WelcomeViewActivity;
+import com.renbevia.slotes.controllers.DataController;
+import com.renbevia.slotes.thirdview.Loader;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +45,48 @@ public final class Host {
             return CasinoBackend.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from its launcher against the stand-in; returns the welcome screen once the session and country are set. */
+    public static WelcomeViewActivity startApp() throws Exception {
+        backend();
+        launch(com.valtavik.MainActivity.class);
+        final WelcomeViewActivity welcome = follow(WelcomeViewActivity.class);
+        waitUntil("the session and the country details", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataController.getInstance().getCountryDetails() != null
+                        && !((Loader) welcome.findViewById(com.renbevia.slotes.R.id.loading_view)).isStarting();
+            }
+        });
+        return welcome;
+    }
+
+    /** Signs in from the welcome screen as a user does, and returns the lobby. */
+    public static MainActivity signIn(String username, String password) throws Exception {
+        WelcomeViewActivity welcome = startApp();
+        welcome.findViewById(com.renbevia.slotes.R.id.welcome_sign_in_btn).performClick();
+        SignInActivity signIn = follow(SignInActivity.class);
+        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_name), username);
+        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_password), password);
+        signIn.findViewById(com.renbevia.slotes.R.id.sign_in_btn).performClick();
+        final MainActivity lobby = follow(MainActivity.class);
+        waitUntil("the signed-in profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoToken() != null;
+            }
+        });
+        return lobby;
+    }
+
+    /** Types text into a field, a rey EditText or a plain TextView. */
+    public static void type(View field, String text) {
+        if (field instanceof com.rey.material.widget.EditText) {
+            ((com.rey.material.widget.EditText) field).setText(text);
+        } else {
+            ((TextView) field).setText(text);
         }
     }
 
