@@ -36,7 +36,7 @@ public class SwarmServer extends WebSocketServer {
     public static class Account {
         public String password;
         public ObjectNode profile;
-        ObjectNode depositLimits;
+        public ObjectNode depositLimits;
         final List<ObjectNode> history = new ArrayList<>();
         final List<ObjectNode> messages = new ArrayList<>();
         public final List<JsonNode> exclusions = new ArrayList<>();
@@ -272,7 +272,10 @@ public class SwarmServer extends WebSocketServer {
             case "set_deposit_limits":
                 for (Iterator<String> keys = p.fieldNames(); keys.hasNext(); ) {
                     String key = keys.next();
-                    a.depositLimits.set(key, p.get(key));
+                    // a limit sent as null (the app never sends the single-deposit one) stays as it was
+                    if (!p.get(key).isNull()) {
+                        a.depositLimits.set(key, p.get(key));
+                    }
                 }
                 data.put("result", "OK");
                 return 0;

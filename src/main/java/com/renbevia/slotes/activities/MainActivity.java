@@ -288,6 +288,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // ViewController switches the drawer of the screen resumed last, which may be the
+                // games screen's, so the lobby switches its own drawer too.
+                navigationDrawer.setSignInViews();
                 signInBtn.setVisibility(View.INVISIBLE);
                 balanceIcon.setVisibility(View.GONE);
                 balance.setVisibility(View.VISIBLE);
@@ -300,6 +303,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                navigationDrawer.setSignOutView();
                 signInBtn.setVisibility(View.VISIBLE);
                 balanceIcon.setVisibility(View.INVISIBLE);
                 balance.setVisibility(View.INVISIBLE);

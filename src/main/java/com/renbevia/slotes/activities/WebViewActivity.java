@@ -319,9 +319,9 @@ public class WebViewActivity extends Activity {
     public void onPause() {
         super.onPause();
            webView.onPause();
-        // Tears the timer down only when at least one second remains. The saved time is reset to
-        // the full interval here.
-        if (config.getMain().isHaveRealityCheck() && !gameItem.isGameFree() && DataController.getInstance().getTimerActiveTime() >= 1000L) {
+        // Tears the timer down under the condition onResume built it on (the interval, not the time
+        // left, which outlives a "no limit" choice). The saved time is reset to the full interval here.
+        if (config.getMain().isHaveRealityCheck() && !gameItem.isGameFree() && dataController.getUserActiveTime() >= 1000L) {
             dataController.setTimerActiveTime(dataController.getUserActiveTime());
             countDownTimerWebView.cancel();
             countDownTimerWebView = null;

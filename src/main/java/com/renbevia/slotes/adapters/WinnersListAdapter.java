@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.entities.slots.WinnerPlayer;
@@ -89,9 +90,9 @@ public class WinnersListAdapter extends ArrayAdapter<WinnerPlayer> {
         vHolder.winnerPlayerUserName.setText(currentWinner.getPlayerUserName());
         vHolder.winnerGameName.setText(currentWinner.getGameName());
         // Every row uses the currency name from the profile data's global user profile. An amount
-        // of 250 with currency name X shows as "250 X".
-        vHolder.winnerAmount.setText(currentWinner.getWinAmount() + " " +
-                DataController.getInstance().getProfileData().getUserProfileGlobal().getCurrencyName());
+        // of 250 with currency name X shows as "250 X"; a guest has no profile, so only "250" shows.
+        UserProfileGlobal profile = DataController.getInstance().getProfileData().getUserProfileGlobal();
+        vHolder.winnerAmount.setText(currentWinner.getWinAmount() + (profile == null ? "" : " " + profile.getCurrencyName()));
 
         return convertView;
     }

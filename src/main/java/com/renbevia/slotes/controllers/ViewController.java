@@ -600,7 +600,7 @@ public class ViewController {
 
     public void setDepositLimitSuccess() {
         if (getDepositLimitsActivity() != null) {
-            DialogUtils.showSuccessDialog(getContext().getResources().getString(R.string.ok), false);
+            DialogUtils.showSuccessDialog(getDepositLimitsActivity().getSupportFragmentManager(), getContext().getResources().getString(R.string.ok), false);
         }
     }
 
@@ -1063,7 +1063,9 @@ public class ViewController {
                 break;
             case 1:
                 DataController.getInstance().setCurrentSelectedGameItem(gameItem);
-                startGameForRealMoney(DataController.getInstance().getProfileData().getUserProfileGlobal().getAuthToken(),
+                // A guest has no profile yet; startGameForRealMoney then asks to sign in.
+                UserProfileGlobal profile = DataController.getInstance().getProfileData().getUserProfileGlobal();
+                startGameForRealMoney(profile == null ? null : profile.getAuthToken(),
                         DataController.getInstance().getAppConfig().getCasinoGameBaseUrls().getGameBaseUrl(), gameItem);
                 break;
             case 2:

@@ -121,8 +121,10 @@ public class MainHistoryFragment extends Fragment {
     }
 
     private String getHistoryCallString() {
-        // When either bound is missing, both are reset: from six days ago at 00:00:00 to now. They
-        // are then kept, so later calls reuse the same window unless setFrom or setTo replace it.
+        // When either bound is missing, both are reset: from six days ago at 00:00:00 to today at
+        // 23:59:59. They are then kept, so later calls reuse the same window unless setFrom or setTo
+        // replace it; ending the window with the day lets a later call (after a transfer) list what
+        // happened since.
         if (from == null || to == null) {
             from = Calendar.getInstance();
             from.add(Calendar.DATE, -6);
@@ -131,6 +133,9 @@ public class MainHistoryFragment extends Fragment {
             from.set(Calendar.SECOND, 0);
 
             to = Calendar.getInstance();
+            to.set(Calendar.HOUR_OF_DAY, 23);
+            to.set(Calendar.MINUTE, 59);
+            to.set(Calendar.SECOND, 59);
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Keeps the first 10 digits of the millisecond value, which for a 13-digit value gives

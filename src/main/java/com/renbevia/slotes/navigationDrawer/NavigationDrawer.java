@@ -583,7 +583,7 @@ public class NavigationDrawer {
 	}
 
 	/**
-	 * Update user name and last name
+	 * Update user name and last name, and the unread count from the same profile
 	 */
 	public void updateUserName() {
 
@@ -600,6 +600,7 @@ public class NavigationDrawer {
 					accountName.setVisibility(View.VISIBLE);
 					accountIdLayout.setVisibility(View.VISIBLE);
 					accountId.setText(userProfileGlobal.getId());
+					updateMessageCount();
 				}
 			});
 		}

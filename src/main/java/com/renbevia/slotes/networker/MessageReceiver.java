@@ -391,6 +391,8 @@ public class MessageReceiver {
         String result = jsonObject.optString("result", null);
         int res = Integer.valueOf(result);
         System.out.println("result: " + res);
+        // The profile is asked again so that its unread count (and the drawer's badge) follows the read.
+        NetworkController.getNetworkController().getUserProfile();
     }
 
 }

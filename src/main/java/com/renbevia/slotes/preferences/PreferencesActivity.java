@@ -82,7 +82,6 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
         }
         context = this;
         ViewController.getViewController().setPreferencesActivity(this);
-        ViewController.getViewController().setContext(this);
         // Must run after the extra is read, since the toolbar's back arrow depends on
         // isFromProfileSetting.
         initToolbar();
@@ -141,6 +140,16 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
         if (isFromProfileSetting){
             initProfileInfo();
         }
+    }
+
+    /**
+     * Set on every resume (not only in onCreate), so after the privacy policy closes the replies'
+     * dialogs and the loader reach this screen again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ViewController.getViewController().setContext(this);
     }
 
     private void initToolbar() {

@@ -1,0 +1,101 @@
+package com.valtavik.jobs;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbevia.slotes.R;
+import com.renbevia.slotes.activities.MainActivity;
+import com.renbevia.slotes.activities.MessagesTabsActivity;
+import com.renbevia.slotes.activities.NewMessagesActivity;
+import com.renbevia.slotes.activities.ReadMessageActivity;
+import com.renbevia.slotes.controllers.ViewController;
+import com.rey.material.widget.EditText;
+import com.valtavik.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 7, messages: the drawer opens the inbox and sent lists from the stand-in; tapping an unread
+ * inbox row opens it and marks it read, and the drawer's unread count follows; the screen's create
+ * action opens the new-message form, which refuses empty fields and sends a filled one to the sent list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+
+    @Test
+    public void readAndWriteMessages() throws Exception {
+        MainActivity lobby = Host.signIn("demo", "Secret123");
+        TextView unread = lobby.findViewById(R.id.text_message_count);
+        assertEquals("1", unread.getText().toString());
+        lobby.findViewById(R.id.item_messages).performClick();
+        MessagesTabsActivity messages = Host.follow(MessagesTabsActivity.class);
+        ListView inbox = list(messages, 0);
+        ListView sent = list(messages, 1);
+        Host.waitUntil("both lists", () -> inbox.getChildCount() == 2 && sent.getChildCount() == 1);
+        assertEquals("[Welcome, Your bonus]", subjects(inbox));
+        assertEquals("[Question]", subjects(sent));
+
+        // The unread row opens the reader at its message and is marked read; the drawer's count follows.
+        inbox.getChildAt(0).findViewById(R.id.main_view).performClick();
+        ReadMessageActivity reader = Host.follow(ReadMessageActivity.class);
+        assertEquals(0, reader.getIntent().getIntExtra("ItemPosition", -1));
+        assertEquals("Welcome", ((TextView) reader.findViewById(R.id.msg_subject)).getText().toString());
+        Host.waitUntil("the unread count", () -> unread.getText().length() == 0);
+        reader.finish();
+
+        // The create action opens the form; empty fields are refused, a filled form is sent.
+        tapAction(messages, R.id.action_create);
+        NewMessagesActivity form = Host.follow(NewMessagesActivity.class);
+        tapAction(form, R.id.action_send);
+        Host.idle();
+        assertEquals("Please fill in all fields.", ShadowToast.getTextOfLatestToast());
+        Host.type(form.findViewById(R.id.new_message_subject), "Limits");
+        Host.type(form.findViewById(R.id.new_message_body), "Please raise\nmy limit");
+        tapAction(form, R.id.action_send);
+        Host.waitUntil("the sent list", () -> sent.getChildCount() == 2);
+        assertEquals("Your message has been sent.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) form.findViewById(R.id.new_message_subject)).getText().toString());
+        assertEquals("[Question, Limits]", subjects(sent));
+        assertEquals("Please raise my limit", ((TextView) sent.getChildAt(1).findViewById(R.id.message_content)).getText().toString());
+    }
+
+    private static ListView list(MessagesTabsActivity messages, int tab) throws Exception {
+        Host.waitUntil("tab " + tab, () -> ViewController.getViewController().getInboxMessagesFragment() != null);
+        ViewPager pager = messages.findViewById(R.id.viewPager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.messages_list);
+    }
+
+    private static String subjects(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.message_title)).getText().toString());
+        }
+        return out.toString();
+    }
+
+    /** Taps the toolbar's shown action with this id, as a user's tap does. */
+    private static void tapAction(Activity screen, int id) {
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getItemId() == id && menu.getItem(i).isVisible()) {
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no shown action " + id);
+    }
+}
