@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbevia.slotes.R;
@@ -78,7 +77,7 @@ public class GamesGridJobTest {
         Host.waitUntil("a dialog with " + text, () -> {
             for (Fragment f : Host.dialogs(activity)) {
                 Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-                if (d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                if (d != null && d.isShowing() && Host.withText(d.getWindow().getDecorView(), text) != null) {
                     found[0] = d;
                     return true;
                 }
@@ -89,22 +88,7 @@ public class GamesGridJobTest {
     }
 
     static void tap(Dialog dialog, String text) {
-        find(dialog.getWindow().getDecorView(), text).performClick();
+        Host.withText(dialog.getWindow().getDecorView(), text).performClick();
         Host.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

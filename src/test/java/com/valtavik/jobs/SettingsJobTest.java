@@ -3,7 +3,6 @@ package com.valtavik.jobs;
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbevia.slotes.R;
@@ -95,25 +94,10 @@ public class SettingsJobTest {
     }
 
     private static void click(View root, String text) {
-        View found = find(root, text);
+        View found = Host.withText(root, text);
         if (found == null) {
             throw new AssertionError("no view shows " + text);
         }
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
