@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command's host: runs the app under Robolectric against the backend stand-in, from the
@@ -50,7 +52,11 @@ public class AppHost {
                         && !DataController.getInstance().getSliderList().isEmpty();
             }
         });
-        Host.settle(1500);
+        // lets the images arrive and their fade-in run its course on the host's clock
+        for (int i = 0; i < 3; i++) {
+            Host.settle(500);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         show(lobby);
     }
 
