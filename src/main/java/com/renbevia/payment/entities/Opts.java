@@ -18,4 +18,15 @@ public class Opts {
     public String getTitle() {
         return title;
     }
+
+    /**
+     * The titles of the options, in the same order, so a spinner position picks the matching option.
+     */
+    static String[] titles(Opts[] opts) {
+        String[] titles = new String[opts.length];
+        for (int i = 0; i < opts.length; i++) {
+            titles[i] = opts[i].getTitle();
+        }
+        return titles;
+    }
 }

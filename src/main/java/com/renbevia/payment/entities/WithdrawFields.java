@@ -38,10 +38,6 @@ public class WithdrawFields {
      * The titles of getOpts(), in the same order, so a spinner position picks the matching option.
      */
     public String[] getOptsTitles() {
-        String[] titles = new String[opts.length];
-        for (int i = 0; i < opts.length; i++) {
-            titles[i] = opts[i].getTitle();
-        }
-        return titles;
+        return Opts.titles(opts);
     }
 }
