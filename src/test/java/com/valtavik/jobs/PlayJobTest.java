@@ -70,6 +70,7 @@ public class PlayJobTest {
         inDialog(lobby.get(), R.id.see_details_btn).performClick();
         ActivityController<DetailsActivity> details = open(DetailsActivity.class, lobby);
         assertEquals("Golden Sevens", Host.texts(details.get().findViewById(R.id.details_name)).get(0));
+        assertEquals("Provider: Nova Play", Host.texts(details.get().findViewById(R.id.details_provider)).get(0));
         details.get().findViewById(R.id.details_play_now).performClick();
         game = open(WebViewActivity.class, details);
         String token = Host.backend().swarm.accounts.get("demo").profile.get("auth_token").asText();

@@ -63,7 +63,7 @@ public class DetailsActivity extends AppCompatActivity {
         ImageView image = (ImageView) findViewById(R.id.details_image);
         Picasso.with(this).load(item.getIcon1()).into(image);
         ((TextView) findViewById(R.id.details_name)).setText(item.getName());
-        ((TextView) findViewById(R.id.details_provider)).setText(getString(R.string.details_provider, item.getProvider()));
+        ((TextView) findViewById(R.id.details_provider)).setText(getString(R.string.details_provider, item.getShowAsProvider()));
         TextView categories = (TextView) findViewById(R.id.details_categories);
         List<String> categoryTitles = getCategoryTitles();
         if (categoryTitles.isEmpty()) {
