@@ -4,7 +4,8 @@
  * from accounts kept in memory (seeded from stubs/data/backend.json, added by registration), pushes
  * balance changes as rid 0 updates, and refuses in the form ResponseCodeValidator reads: envelope code
  * 12 for a wrong sign-in, data result -N for the other refusals (21 unknown email, 22 balance too low,
- * 23 password does not match, 24 user exists, 1 anything else).
+ * 23 password does not match, 24 user exists, 1 a sign-in before the account's self-exclusion or
+ * time-out ends and anything else).
  */
 package stub.backend;
 
@@ -19,6 +20,7 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,7 +34,7 @@ public class SwarmServer extends WebSocketServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final long DAY = 86400;
 
-    /** An account: its password, profile (with balance and casino_balance), and records. */
+    /** An account: its password, profile (with balance and casino_balance), records, and when its exclusions end. */
     public static class Account {
         public String password;
         public ObjectNode profile;
@@ -40,6 +42,7 @@ public class SwarmServer extends WebSocketServer {
         final List<ObjectNode> history = new ArrayList<>();
         final List<ObjectNode> messages = new ArrayList<>();
         public final List<JsonNode> exclusions = new ArrayList<>();
+        long excludedUntil;
     }
 
     /** What one connection holds: its session and, once signed in, its account and subscription. */
@@ -65,6 +68,7 @@ public class SwarmServer extends WebSocketServer {
             for (JsonNode h : seed.get("history")) {
                 ObjectNode record = h.deepCopy();
                 record.put("id", ids.incrementAndGet()).put("date_time", String.valueOf(now - record.remove("days_ago").asLong() * DAY));
+                record.put("bet_id", record.get("id").asText());
                 account.history.add(record);
             }
             for (JsonNode m : seed.get("messages")) {
@@ -127,6 +131,9 @@ public class SwarmServer extends WebSocketServer {
                 Account account = accounts.get(p.path("username").asText());
                 if (account == null || !account.password.equals(p.path("password").asText())) {
                     return 12;
+                }
+                if (account.excludedUntil > System.currentTimeMillis() / 1000) {
+                    return refuse(data, 1);
                 }
                 s.account = account;
                 account.profile.put("auth_token", UUID.randomUUID().toString());
@@ -282,6 +289,8 @@ public class SwarmServer extends WebSocketServer {
             case "self_exclusion":
             case "time_out":
                 a.exclusions.add(MAPPER.createObjectNode().put("command", command).setAll((ObjectNode) p));
+                a.excludedUntil = Math.max(a.excludedUntil, ZonedDateTime.now().plusDays(p.path("days").asLong()).plusWeeks(p.path("weeks").asLong())
+                        .plusMonths(p.path("months").asLong()).plusYears(p.path("years").asLong()).toEpochSecond());
                 data.put("result", "OK");
                 return 0;
             case "update_user_active_time":
@@ -337,6 +346,7 @@ public class SwarmServer extends WebSocketServer {
         ObjectNode record = MAPPER.createObjectNode().put("id", ids.incrementAndGet()).put("wallet", wallet)
                 .put("date_time", String.valueOf(System.currentTimeMillis() / 1000)).put("operation", operation)
                 .put("amount", String.valueOf(amount)).put("balance", String.valueOf(balance));
+        record.put("bet_id", record.get("id").asText());
         if (name != null) {
             record.put("operation_name", name);
         }

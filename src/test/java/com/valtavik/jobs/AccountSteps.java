@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renbevia.slotes.R;
+import com.renbevia.slotes.activities.SignInActivity;
+import com.renbevia.slotes.activities.WelcomeViewActivity;
 import com.valtavik.host.Host;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -31,6 +33,17 @@ final class AccountSteps {
     static void backTo(Activity below) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
         Host.idle();
+    }
+
+    /** Signs in again from the lobby's drawer through the welcome and sign-in screens, and returns the sign-in screen. */
+    static SignInActivity signInFromDrawer(Activity lobby, String username, String password) throws Exception {
+        lobby.findViewById(R.id.item_sign_in).performClick();
+        Host.follow(WelcomeViewActivity.class).findViewById(R.id.welcome_sign_in_btn).performClick();
+        SignInActivity signIn = Host.follow(SignInActivity.class);
+        Host.type(signIn.findViewById(R.id.login_user_name), username);
+        Host.type(signIn.findViewById(R.id.login_user_password), password);
+        signIn.findViewById(R.id.sign_in_btn).performClick();
+        return signIn;
     }
 
     /** Taps a toolbar menu entry the user can see. */

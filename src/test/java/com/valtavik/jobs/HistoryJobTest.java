@@ -1,10 +1,13 @@
 package com.valtavik.jobs;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.CashierTabsActivity;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 6, histories: the main history tab lists the last week's records and filters them by the type
@@ -43,6 +47,7 @@ public class HistoryJobTest {
         assertEquals(View.VISIBLE, calendar.getVisibility());
         ListView main = (ListView) cashier.findViewById(R.id.history_listView);
         waitForRows(main, "300 USD|-50 USD");
+        assertTrue(Host.texts(main.getAdapter().getView(1, null, main)).toString().contains(" ( ID 100601 )"));
 
         // by type: "Transfer to casino" (index 14)
         Spinner type = (Spinner) cashier.findViewById(R.id.transactions_spinner);
@@ -62,6 +67,21 @@ public class HistoryJobTest {
         waitForRows(casino, "50 USD|-10 USD");
         pickRange(cashier, 0, 0);
         waitForRows(casino, "-10 USD");
+
+        // a row's popup shows the record's id
+        casino.getAdapter().getView(0, null, casino).findViewById(R.id.history_item_click_view).performClick();
+        final String[] id = new String[1];
+        Host.waitUntil("the popup", () -> {
+            for (Fragment f : Host.dialogs(cashier)) {
+                TextView shown = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        ? (TextView) ((DialogFragment) f).getDialog().findViewById(R.id.id_value) : null;
+                if (shown != null) {
+                    id[0] = shown.getText().toString();
+                }
+            }
+            return id[0] != null;
+        });
+        assertEquals("100604", id[0]);
     }
 
     private static void openTab(CashierTabsActivity cashier, int position) {

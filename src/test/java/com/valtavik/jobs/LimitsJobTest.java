@@ -9,6 +9,7 @@ import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.DepositLimitsActivity;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.SelfExclusionActivity;
+import com.renbevia.slotes.activities.SignInActivity;
 import com.renbevia.slotes.activities.TimeOutActivity;
 import com.renbevia.slotes.controllers.DataController;
 import com.rey.material.widget.Spinner;
@@ -83,6 +84,11 @@ public class LimitsJobTest {
         List<JsonNode> sent = account.exclusions;
         assertEquals("[{\"command\":\"time_out\",\"weeks\":1,\"exc_type\":1}, {\"command\":\"self_exclusion\",\"years\":1,\"exc_type\":2}]",
                 sent.toString());
+
+        // Excluded, the same user's sign-in is refused until the exclusion ends.
+        SignInActivity signIn = AccountSteps.signInFromDrawer(lobby, "demo", "Secret123");
+        assertEquals(signIn.getString(R.string.networker_error_generic), AccountSteps.closeDialog(signIn));
+        assertFalse(DataController.getInstance().isSignIn());
     }
 
     /** Checks the options, cancels the warning once (nothing is sent), then picks the second option and confirms. */

@@ -71,6 +71,12 @@ public class MessagesJobTest {
         assertEquals("", ((EditText) form.findViewById(R.id.new_message_subject)).getText().toString());
         assertEquals("[Question, Limits]", subjects(sent));
         assertEquals("Please raise my limit", ((TextView) sent.getChildAt(1).findViewById(R.id.message_content)).getText().toString());
+        // The cleared form sends the next message as well.
+        Host.type(form.findViewById(R.id.new_message_subject), "Bonus");
+        Host.type(form.findViewById(R.id.new_message_body), "Thanks");
+        tapAction(form, R.id.action_send);
+        Host.waitUntil("the second message in the sent list", () -> sent.getChildCount() == 3);
+        assertEquals("[Question, Limits, Bonus]", subjects(sent));
     }
 
     private static ListView list(MessagesTabsActivity messages, int tab) throws Exception {

@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.renbevia.slotes.R;
@@ -26,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +86,13 @@ public class OurAppsJobTest {
         Button pokerButton = (Button) grid.getChildAt(1).findViewById(R.id.install_or_open);
         assertEquals("Install", demoButton.getText().toString());
         assertEquals("Open", pokerButton.getText().toString());
+        // Every app's image shows, a garbage collection before the images arrive notwithstanding.
+        System.gc();
+        Host.waitUntil("every app's image", () -> {
+            // Picasso hands loaded images over in batches 200 ms apart, on the test's clock
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return image(grid, 0) != null && image(grid, 1) != null;
+        });
 
         // Open starts the installed app.
         pokerButton.performClick();
@@ -118,5 +131,10 @@ public class OurAppsJobTest {
         // Nothing in the app starts the copyright screen; started, it shows.
         CopyrightAndCreditsAcivity copyright = Host.launch(CopyrightAndCreditsAcivity.class);
         assertTrue(Host.allText(copyright).contains("Copyright and credits"));
+    }
+
+    private static Bitmap image(GridView grid, int position) {
+        Drawable shown = ((ImageView) grid.getChildAt(position).findViewById(R.id.background)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
     }
 }

@@ -3,13 +3,14 @@ package com.valtavik.jobs;
 import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.MainActivity;
-import com.renbevia.slotes.activities.TermsAndConditionsActivity;
+import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.preferences.PreferencesActivity;
 import com.renbevia.slotes.preferences.PrivacyPolicyActivity;
 import com.valtavik.host.Host;
@@ -23,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** The GDPR consent screen after signing in, the privacy policy from it, preferences from the drawer, and the terms page. */
+/** The GDPR consent screen after signing in, the privacy policy from it, and preferences from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesJobTest {
 
@@ -35,7 +36,7 @@ public class PreferencesJobTest {
             "subscribe_notification", "subscribe_call"};
 
     @Test
-    public void gdprConsentPrivacyPolicyPreferencesAndTerms() throws Exception {
+    public void gdprConsentPrivacyPolicyAndPreferences() throws Exception {
         ObjectNode profile = Host.backend().swarm.accounts.get("demo").profile;
         profile.put("gdpr_passed", false);
         MainActivity lobby = Host.signIn("demo", "Secret123");
@@ -74,8 +75,22 @@ public class PreferencesJobTest {
         waitUntilFinishing(preferences);
         assertEquals("NYYNY", flags(profile));
 
-        TermsAndConditionsActivity terms = Host.launch(TermsAndConditionsActivity.class);
-        waitForText(terms, R.id.activity_terms_and_conditions_content_tv, "You must be 18 or older to play. Play responsibly.");
+        // Reopened, the screen shows the saved choices, so a second save keeps the first change.
+        Host.waitUntil("the profile asked again", () -> !DataController.getInstance().getProfileData().getUserProfileGlobal().isSubscribeInternalMessage());
+        AccountSteps.backTo(lobby);
+        lobby.findViewById(R.id.header_section).performClick();
+        lobby.findViewById(R.id.item_preferences).performClick();
+        PreferencesActivity reopened = Host.follow(PreferencesActivity.class);
+        StringBuilder shown = new StringBuilder();
+        for (int yes : YES) {
+            shown.append(((RadioButton) reopened.findViewById(yes)).isChecked() ? 'Y' : 'N');
+        }
+        assertEquals("NYYNY", shown.toString());
+        reopened.findViewById(NO[4]).performClick();
+        Host.type(reopened.findViewById(R.id.password_edit_text), "Secret123");
+        reopened.findViewById(R.id.b_confirm).performClick();
+        waitUntilFinishing(reopened);
+        assertEquals("NYYNN", flags(profile));
     }
 
     /** Answers the five channels (Y or N each, in the order of KEYS) and confirms. */

@@ -1,6 +1,7 @@
 package com.valtavik.jobs;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +92,28 @@ public class SettingsJobTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(app.getFilesDir(), "SettingsFileSlots")))) {
             assertEquals(LanguageTypes.RUS, ((AppSettings) in.readObject()).getCurrentLanguageType());
         }
+        // The restarted screens read in Russian.
+        assertEquals("Войти", ((TextView) welcome.findViewById(R.id.welcome_sign_in_btn)).getText().toString());
+        assertEquals("Играть без входа", ((TextView) welcome.findViewById(R.id.welcome_guest_btn)).getText().toString());
         // After the reconnect the saved sign-in comes back by itself and reopens the lobby.
-        Host.follow(MainActivity.class);
+        lobby = Host.follow(MainActivity.class);
+        assertEquals("Казино", ((TextView) lobby.findViewById(R.id.title)).getText().toString());
+        assertEquals("Лобби", ((TextView) lobby.findViewById(R.id.text_lobby)).getText().toString());
+        lobby.findViewById(R.id.item_settings).performClick();
+        settings = Host.follow(SettingsActivity.class);
+        assertEquals("Спрашивать каждый раз", ((TextView) settings.findViewById(R.id.video_mode_value)).getText().toString());
+        assertNotNull(Host.withText(settings.getWindow().getDecorView(), "Язык"));
+
+        // Back to English: the texts read English again.
+        ((Spinner) settings.findViewById(R.id.sett_league_spinner)).performItemClick(null, 0, 0);
+        // The restart waits 100 ms, which the paused main looper's clock only reaches when advanced.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        welcome = Host.follow(WelcomeViewActivity.class);
+        lobby.finish();
+        settings.finish();
+        assertEquals("Sign in", ((TextView) welcome.findViewById(R.id.welcome_sign_in_btn)).getText().toString());
+        lobby = Host.follow(MainActivity.class);
+        assertEquals("Casino", ((TextView) lobby.findViewById(R.id.title)).getText().toString());
     }
 
     private static void click(View root, String text) {

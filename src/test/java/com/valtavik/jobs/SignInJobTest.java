@@ -10,6 +10,7 @@ import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.GameActivity;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.SignInActivity;
+import com.renbevia.slotes.activities.TermsAndConditionsActivity;
 import com.renbevia.slotes.activities.WelcomeViewActivity;
 import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.thirdview.Loader;
@@ -29,8 +30,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: sign in from the welcome screen through SignInActivity (empty fields send nothing, a wrong
- * password shows the stand-in's refusal) → the lobby's toolbar shows the balance and currency and
+ * Job: the welcome screen's link opens the terms; sign in from the welcome screen through
+ * SignInActivity (empty fields send nothing, a wrong password shows the stand-in's refusal) → the lobby's toolbar shows the balance and currency and
  * the drawer the name and id; sign out from the drawer; then in and out from the games screen's
  * drawer.
  */
@@ -42,6 +43,12 @@ public class SignInJobTest {
     @Test
     public void signInShowsTheAccountAndSignOutForgetsIt() throws Exception {
         WelcomeViewActivity welcome = Host.startApp();
+        welcome.findViewById(R.id.welcome_terms_link).performClick();
+        TermsAndConditionsActivity terms = Host.follow(TermsAndConditionsActivity.class);
+        Host.waitUntil("the terms", () -> ((TextView) terms.findViewById(R.id.activity_terms_and_conditions_content_tv)).getText().toString()
+                .contains("You must be 18 or older to play. Play responsibly."));
+        terms.finish();
+
         welcome.findViewById(R.id.welcome_sign_in_btn).performClick();
         SignInActivity signIn = Host.follow(SignInActivity.class);
 

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.MainActivity;
-import com.renbevia.slotes.activities.SignInActivity;
-import com.renbevia.slotes.activities.WelcomeViewActivity;
 import com.renbevia.slotes.activities.WinnersTabsActivity;
 import com.renbevia.slotes.controllers.DataController;
 import com.valtavik.host.Host;
@@ -44,12 +42,7 @@ public class WinnersJobTest {
         asGuest.finish();
 
         // Signed in from the lobby's drawer, the amounts carry the player's currency.
-        lobby.findViewById(R.id.item_sign_in).performClick();
-        Host.follow(WelcomeViewActivity.class).findViewById(R.id.welcome_sign_in_btn).performClick();
-        SignInActivity signIn = Host.follow(SignInActivity.class);
-        Host.type(signIn.findViewById(R.id.login_user_name), "demo");
-        Host.type(signIn.findViewById(R.id.login_user_password), "Secret123");
-        signIn.findViewById(R.id.sign_in_btn).performClick();
+        AccountSteps.signInFromDrawer(lobby, "demo", "Secret123");
         Host.waitUntil("the sign-in", () -> DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoToken() != null);
         lobby.findViewById(R.id.item_winners).performClick();
         WinnersTabsActivity winners = Host.follow(WinnersTabsActivity.class);

@@ -138,6 +138,13 @@ public class WelcomeViewActivity extends AppCompatActivity {
                 viewController.goToLobby();
             }
         });
+
+        findViewById(R.id.welcome_terms_link).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(WelcomeViewActivity.this, TermsAndConditionsActivity.class));
+            }
+        });
     }
 
     @Override

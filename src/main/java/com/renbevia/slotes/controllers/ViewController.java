@@ -326,13 +326,14 @@ public class ViewController {
     }
 
     /**
-     * Acts only while the compose screen is current. It shows the toast, clears the form, then
-     * requests the sent list again.
+     * Acts only while the compose screen is current. It shows the toast, clears the form, lets it
+     * send again, then requests the sent list again.
      */
     public void messageSendSuccess() {
         if (activity instanceof NewMessagesActivity) {
             DialogUtils.showToast(getContext(), DataController.getResources().getString(R.string.msg_success_message_view));
             ((NewMessagesActivity) activity).clearOldDataFromView();
+            ((NewMessagesActivity) activity).enableClicking();
             NetworkController.getNetworkController().getSentMessages();
         }
     }

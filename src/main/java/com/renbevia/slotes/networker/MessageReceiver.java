@@ -263,8 +263,10 @@ public class MessageReceiver {
                 case 36:{
                     jsonObject = new JSONObject(data);
                     // optInt gives 0 when "result" is absent or not numeric, so such a reply also
-                    // closes the screen.
+                    // closes the screen. The profile is asked again so that a reopened screen shows
+                    // the saved choices.
                     if(jsonObject.optInt("result")==0){
+                        NetworkController.getNetworkController().getUserProfile();
                         viewController.finishPreferencesActivity();
                     }
                     break;

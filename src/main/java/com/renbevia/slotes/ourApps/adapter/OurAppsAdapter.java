@@ -70,9 +70,10 @@ public class OurAppsAdapter extends BaseAdapter {
 
         viewHolder.background.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        // The anonymous Target needs a final reference to the holder.
+        // The anonymous Target needs a final reference to the holder. Picasso holds targets only
+        // weakly, so the holder keeps it until its image arrives.
         final ViewHolder holderRef = viewHolder;
-        Picasso.with(mContext).load(availableAppList.get(position).getImageUrl()).into(new Target() {
+        Picasso.with(mContext).load(availableAppList.get(position).getImageUrl()).into(viewHolder.target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.e("loaded", "onBitmapLoaded: loaded" );
@@ -135,6 +136,7 @@ public class OurAppsAdapter extends BaseAdapter {
     static class ViewHolder {
         ImageView background;
         Button installOrOpen;
+        Target target;
     }
 
     // Checks whether a package with the given name is installed on the device
