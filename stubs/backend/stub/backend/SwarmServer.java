@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -27,6 +28,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SwarmServer extends WebSocketServer {
@@ -94,8 +98,26 @@ public class SwarmServer extends WebSocketServer {
         ex.printStackTrace();
     }
 
+    /**
+     * Java-WebSocket's selector thread sets a connection back to read-only when it has written all it
+     * saw queued, and can do so just after onMessage's conn.send queued a reply and asked for a write:
+     * the reply then waits in the connection's queue until the client sends again. Asking again every
+     * 50 ms for connections that still hold queued frames sends them.
+     */
     @Override
     public void onStart() {
+        ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread thread = new Thread(r, "swarm-flush");
+            thread.setDaemon(true);
+            return thread;
+        });
+        flusher.scheduleWithFixedDelay(() -> {
+            for (WebSocket conn : getConnections()) {
+                if (!((WebSocketImpl) conn).outQueue.isEmpty()) {
+                    onWriteDemand(conn);
+                }
+            }
+        }, 50, 50, TimeUnit.MILLISECONDS);
     }
 
     @Override
