@@ -38,7 +38,10 @@ public class SwarmServer extends WebSocketServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final long DAY = 86400;
 
-    /** An account: its password, profile (with balance and casino_balance), records, and when its exclusions end. */
+    /**
+     * An account: its password, profile (with balance and casino_balance), records, and when its
+     * exclusions end.
+     */
     public static class Account {
         public String password;
         public ObjectNode profile;

@@ -65,12 +65,7 @@ public final class Host {
 
     /** Signs in from the welcome screen as a user does, and returns the lobby. */
     public static MainActivity signIn(String username, String password) throws Exception {
-        WelcomeViewActivity welcome = startApp();
-        welcome.findViewById(com.renbevia.slotes.R.id.welcome_sign_in_btn).performClick();
-        SignInActivity signIn = follow(SignInActivity.class);
-        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_name), username);
-        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_password), password);
-        signIn.findViewById(com.renbevia.slotes.R.id.sign_in_btn).performClick();
+        submitSignIn(startApp(), username, password);
         final MainActivity lobby = follow(MainActivity.class);
         waitUntil("the signed-in profile", new Callable<Boolean>() {
             @Override
@@ -79,6 +74,16 @@ public final class Host {
             }
         });
         return lobby;
+    }
+
+    /** Opens the sign-in screen from the welcome screen, submits the credentials, and returns the sign-in screen. */
+    public static SignInActivity submitSignIn(WelcomeViewActivity welcome, String username, String password) throws Exception {
+        welcome.findViewById(com.renbevia.slotes.R.id.welcome_sign_in_btn).performClick();
+        SignInActivity signIn = follow(SignInActivity.class);
+        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_name), username);
+        type(signIn.findViewById(com.renbevia.slotes.R.id.login_user_password), password);
+        signIn.findViewById(com.renbevia.slotes.R.id.sign_in_btn).performClick();
+        return signIn;
     }
 
     /** Types text into a field, a rey EditText or a plain TextView. */

@@ -38,12 +38,7 @@ final class AccountSteps {
     /** Signs in again from the lobby's drawer through the welcome and sign-in screens, and returns the sign-in screen. */
     static SignInActivity signInFromDrawer(Activity lobby, String username, String password) throws Exception {
         lobby.findViewById(R.id.item_sign_in).performClick();
-        Host.follow(WelcomeViewActivity.class).findViewById(R.id.welcome_sign_in_btn).performClick();
-        SignInActivity signIn = Host.follow(SignInActivity.class);
-        Host.type(signIn.findViewById(R.id.login_user_name), username);
-        Host.type(signIn.findViewById(R.id.login_user_password), password);
-        signIn.findViewById(R.id.sign_in_btn).performClick();
-        return signIn;
+        return Host.submitSignIn(Host.follow(WelcomeViewActivity.class), username, password);
     }
 
     /** Taps a toolbar menu entry the user can see. */

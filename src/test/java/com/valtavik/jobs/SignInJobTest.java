@@ -31,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: the welcome screen's link opens the terms; sign in from the welcome screen through
- * SignInActivity (empty fields send nothing, a wrong password shows the stand-in's refusal) → the lobby's toolbar shows the balance and currency and
- * the drawer the name and id; sign out from the drawer; then in and out from the games screen's
- * drawer.
+ * SignInActivity (empty fields send nothing, a wrong password shows the stand-in's refusal) → the
+ * lobby's toolbar shows the balance and currency and the drawer the name and id; sign out from the
+ * drawer; then in and out from the games screen's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
