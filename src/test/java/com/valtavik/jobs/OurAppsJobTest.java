@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -12,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +26,8 @@ import com.renbevia.slotes.activities.CopyrightAndCreditsAcivity;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.ourApps.activities.OurAppsActivity;
+import com.renbevia.slotes.ourApps.adapter.OurAppsAdapter;
+import com.squareup.picasso.Picasso;
 import com.valtavik.host.Host;
 
 import org.junit.Test;
@@ -39,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +99,16 @@ public class OurAppsJobTest {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             return image(grid, 0) != null && image(grid, 1) != null;
         });
+        // A row reused for another app keeps that app's image when the image it asked for before
+        // arrives later.
+        OurAppsAdapter adapter = (OurAppsAdapter) grid.getAdapter();
+        Picasso.with(app).invalidate(adapter.getItem(0).getImageUrl());
+        View reused = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertSame(image(grid, 1), ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.background)).getDrawable()).getBitmap());
 
         // Open starts the installed app.
         pokerButton.performClick();
@@ -114,23 +130,39 @@ public class OurAppsJobTest {
         assertTrue((installer[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("APK /apps/demo.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 
-        // Without a network nothing is downloaded and a dialog says so.
+        // Without a network nothing is downloaded and a dialog offers to try again, which
+        // downloads once the network is back.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         apk.delete();
         demoButton.performClick();
-        Host.waitUntil("the no-connection dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog.isShowing() && "Server unavailable".equals(shadowOf(dialog).getTitle().toString());
-            }
-        });
+        AlertDialog retry = latestDialog("No internet connection");
+        assertTrue(!apk.exists() && shadowOf(app).getNextStartedActivity() == null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitUntil("the installer", () -> shadowOf(app).getNextStartedActivity() != null);
+        assertTrue(apk.exists());
+
+        // A download whose server does not answer installs nothing, and a dialog says so.
+        new ObjectMapper().readerForUpdating(DataController.getInstance().getAppConfig().getAvailableApps()[0])
+                .readValue("{\"apkPathDownloadUrl\":\"http://127.0.0.1:1/apps/demo.apk\"}");
+        apk.delete();
+        demoButton.performClick();
+        latestDialog("Server unavailable");
         assertTrue(!apk.exists() && shadowOf(app).getNextStartedActivity() == null);
 
         // Nothing in the app starts the copyright screen; started, it shows.
         CopyrightAndCreditsAcivity copyright = Host.launch(CopyrightAndCreditsAcivity.class);
         assertTrue(Host.allText(copyright).contains("Copyright and credits"));
+    }
+
+    private static AlertDialog latestDialog(final String title) throws Exception {
+        Host.waitUntil("the dialog " + title, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static Bitmap image(GridView grid, int position) {

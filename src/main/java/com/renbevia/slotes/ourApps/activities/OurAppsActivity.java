@@ -137,6 +137,7 @@ public class OurAppsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     LogUtils.e("UpdateAPP", "Update error! " + e.getMessage());
+                    return "update error";
                 }
                 needToUp = true;
             } else {
@@ -162,7 +163,8 @@ public class OurAppsActivity extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-            } else if (!isFinishing()) {
+            }
+            if (connection && url != null && !isFinishing()) {
                 new AlertDialog.Builder(OurAppsActivity.this)
                         .setTitle(R.string.splash_no_server_dialog_title)
                         .setMessage(R.string.splash_no_server_dialog_msg)
@@ -177,7 +179,7 @@ public class OurAppsActivity extends AppCompatActivity {
                         .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else if (!isFinishing()) {
+            } else if (!connection && !isFinishing()) {
                 new AlertDialog.Builder(OurAppsActivity.this)
                         .setTitle(R.string.msg_no_internet)
                         .setMessage(R.string.splash_no_conn_dialog_msg)

@@ -71,8 +71,10 @@ public class OurAppsAdapter extends BaseAdapter {
         viewHolder.background.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // The anonymous Target needs a final reference to the holder. Picasso holds targets only
-        // weakly, so the holder keeps it until its image arrives.
+        // weakly, so the holder keeps it until its image arrives. A recycled row first cancels
+        // the load of the app it showed before, whose image would otherwise land on this row.
         final ViewHolder holderRef = viewHolder;
+        Picasso.with(mContext).cancelRequest(viewHolder.target);
         Picasso.with(mContext).load(availableAppList.get(position).getImageUrl()).into(viewHolder.target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
