@@ -2,6 +2,10 @@ package com.valtavik.jobs;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.ForgetPasswordActivity;
@@ -14,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job: reset the password from the sign-in screen's forgot-password button. An empty email is
@@ -33,6 +40,24 @@ public class ResetPasswordJobTest {
         send(form, "", form.getString(R.string.forget_password_email_empty));
         send(form, "nobody@example.org", form.getString(R.string.invalid_email_address));
         send(form, "demo@example.com", form.getString(R.string.msg_success_forgot_password_view));
+
+        // The configured site's dialogs take its own colour, and the status bar over the form is
+        // translucent.
+        assertEquals(ContextCompat.getColor(form, R.color.babeDialogColor), dialogColour(form));
+        assertTrue((form.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
+    }
+
+    private static int dialogColour(ForgetPasswordActivity form) {
+        for (Fragment f : Host.dialogs(form)) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing()) {
+                View card = ((DialogFragment) f).getDialog().findViewById(R.id.info_msg);
+                while (!(card instanceof CardView)) {
+                    card = (View) card.getParent();
+                }
+                return ((CardView) card).getCardBackgroundColor().getDefaultColor();
+            }
+        }
+        throw new AssertionError("no dialog shown");
     }
 
     private static void send(final ForgetPasswordActivity form, String email, final String message) throws Exception {

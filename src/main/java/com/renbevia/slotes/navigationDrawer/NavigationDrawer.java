@@ -653,13 +653,13 @@ public class NavigationDrawer {
 			} else if (currentActivity instanceof OurAppsActivity) {
 				layout = (RelativeLayout) mDrawerLayout.findViewById(R.id.our_apps_main_layout_login);
 				text = (TextView) mDrawerLayout.findViewById(R.id.text_our_apps);
-				iconSettings.setTextColor(selectedItemColor);
+				iconOurApss.setTextColor(selectedItemColor);
 			}
 
 			else if (currentActivity instanceof ChangePasswordActivity) {
-				layout = (RelativeLayout) mDrawerLayout.findViewById(R.id.menu_item_self_exclusion);
-				text = (TextView) mDrawerLayout.findViewById(R.id.text_self_exclusion);
-				iconSelfExclusion.setTextColor(selectedItemColor);
+				layout = (RelativeLayout) mDrawerLayout.findViewById(R.id.menu_item_change_password);
+				text = (TextView) mDrawerLayout.findViewById(R.id.item_change_password);
+				iconChangePassword.setTextColor(selectedItemColor);
 			}
 
 			else if (currentActivity instanceof TimeOutActivity) {
@@ -705,7 +705,7 @@ public class NavigationDrawer {
 			} else if (currentActivity instanceof OurAppsActivity) {
 				layout = (RelativeLayout) mDrawerLayout.findViewById(R.id.our_apps_main_layout_logout);
 				text = (TextView) mDrawerLayout.findViewById(R.id.text_our_apps_logout);
-				iconSettings.setTextColor(selectedItemColor);
+				iconOurApssLogOut.setTextColor(selectedItemColor);
 
 
 			} else if (currentActivity instanceof GameActivity) {

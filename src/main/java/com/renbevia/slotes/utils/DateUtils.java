@@ -58,16 +58,16 @@ public class DateUtils {
 
     /**
      * Input must be a decimal seconds string, or parseLong throws NumberFormatException.
-     * Subtracting the raw offset (14400000 ms for UTC+4) makes the default-zone output show the
-     * UTC wall clock. Daylight saving is not taken out.
+     * Subtracting the zone's offset at that moment (14400000 ms for UTC+4, daylight saving
+     * included) makes the default-zone output show the UTC wall clock.
      */
     public static String getDate(final String milliseconds) {
 
         Calendar mCalendar = Calendar.getInstance();
         TimeZone mTimeZone = mCalendar.getTimeZone();
-        int offset = mTimeZone.getRawOffset();
-
         long timestamp = Long.parseLong(milliseconds) * 1000;
+        int offset = mTimeZone.getOffset(timestamp);
+
         Date netDate = new Date(timestamp - offset);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyy HH:mm");
         return sdf.format(netDate);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,8 +317,11 @@ public class DialogUtils {
         }
     }
 
+    /**
+     * Shows on the screen ViewController holds as current.
+     */
     public static void showSuccessDialog(final String msg, final boolean cancelable) {
-        new SimpleDialog.Builder(R.style.MessageDialogStyle) {
+        final DialogFragment fragment = DialogFragment.newInstance(new SimpleDialog.Builder(R.style.MessageDialogStyle) {
 
             @Override
             protected com.rey.material.app.Dialog onBuild(Context context, int styleId) {
@@ -339,7 +343,8 @@ public class DialogUtils {
                 });
                 return dialog;
             }
-        };
+        });
+        ((AppCompatActivity) ViewController.getViewController().getContext()).getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
     /**
@@ -489,9 +494,9 @@ public class DialogUtils {
             dialog.backgroundColor(ContextCompat.getColor(context, R.color.babeDialogColor));
             dialog.positiveActionTextColor(ContextCompat.getColor(context, R.color.white));
             dialog.negativeActionTextColor(ContextCompat.getColor(context, R.color.white));
+        } else {
+            dialog.backgroundColor(ContextCompat.getColor(context, R.color.myWindowBackground));
         }
-
-        dialog.backgroundColor(ContextCompat.getColor(context, R.color.myWindowBackground));
     }
 
 
@@ -508,7 +513,7 @@ public class DialogUtils {
         dialog.setContentView(R.layout.show_reality_check_dialog);
         dialog.setCanceledOnTouchOutside(false);
 
-        String formattedMessage = String.format(DataController.getResources().getString(R.string.reality_check_dialog_message, message));
+        String formattedMessage = DataController.getResources().getString(R.string.reality_check_dialog_message, message);
         final TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_dialog_message);
         tvMessage.setText(formattedMessage);
 

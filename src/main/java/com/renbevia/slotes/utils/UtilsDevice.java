@@ -141,7 +141,7 @@ public class UtilsDevice {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             params.setMargins(0, 0, 0, 0);
         } else {
-            ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         if (SDK_VERSION >= 21) {
