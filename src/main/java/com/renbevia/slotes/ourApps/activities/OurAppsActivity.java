@@ -30,6 +30,7 @@ import com.renbevia.slotes.utils.LogUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -104,14 +105,16 @@ public class OurAppsActivity extends AppCompatActivity {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null) {
                 connection = true;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL url = new URL(DataController.getInstance().getAppConfig().getAvailableApps()[selectedAppIndex].getApkPathDownloadUrl());
                     URLConnection ucon = url.openConnection();
                     ucon.connect();
                     int fileLength = ucon.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(DataController.getInstance().getAppConfig().getAndroidUrls().getFilePathBaseUrl());
+                    input = new BufferedInputStream(url.openStream(), 8192);
+                    output = new FileOutputStream(DataController.getInstance().getAppConfig().getAndroidUrls().getFilePathBaseUrl());
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -137,6 +140,11 @@ public class OurAppsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     LogUtils.e("UpdateAPP", "Update error! " + e.getMessage());
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (IOException ignored) {
+                    }
                     return "update error";
                 }
                 needToUp = true;
