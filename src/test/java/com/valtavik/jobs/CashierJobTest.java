@@ -34,11 +34,15 @@ public class CashierJobTest {
 
     @Test
     public void walletAndTransfers() throws Exception {
+        Host.backend().swarm.accounts.get("demo").profile.put("points_balance", 5);
         Host.signIn("demo", "Secret123").findViewById(R.id.toolbar_balance).performClick();
         final CashierTabsActivity cashier = Host.follow(CashierTabsActivity.class);
         waitForText(R.id.balance_total, "290 USD");
         assertEquals("250 USD", text(R.id.balance_main));
         assertEquals("40 USD", text(R.id.balance_casino));
+        // points: 5 on the main profile, none in the casino wallet (also in the no-main-balance layout)
+        assertEquals("5.0", text(R.id.points_main));
+        assertEquals("0.0", text(R.id.points_balance));
 
         View wallet = ViewController.getViewController().getWalletFragment().getView();
         wallet.findViewById(R.id.btn_transfer_funds).performClick();

@@ -1,16 +1,21 @@
 package com.valtavik.jobs;
 
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.CashierTabsActivity;
+import com.renbevia.slotes.adapters.CasinoHistoryListAdapter;
+import com.renbevia.slotes.adapters.HistoryListAdapter;
+import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.thirdview.CustomCalendar;
 import com.rey.material.widget.Spinner;
 import com.valtavik.host.Host;
@@ -48,6 +53,13 @@ public class HistoryJobTest {
         ListView main = (ListView) cashier.findViewById(R.id.history_listView);
         waitForRows(main, "300 USD|-50 USD");
         assertTrue(Host.texts(main.getAdapter().getView(1, null, main)).toString().contains(" ( ID 100601 )"));
+        // a row's popup closed with back, not its button, lets the next tap open another
+        openPopup(cashier, main, 1).onBackPressed();
+        openPopup(cashier, main, 1).onBackPressed();
+        // a shorter list handed to the adapter is the one it counts and shows
+        ((HistoryListAdapter) ((HeaderViewListAdapter) main.getAdapter()).getWrappedAdapter())
+                .setHistoryList(DataController.getInstance().getMainHistoryList().subList(0, 1));
+        waitForRows(main, "300 USD");
 
         // by type: "Transfer to casino" (index 14)
         Spinner type = (Spinner) cashier.findViewById(R.id.transactions_spinner);
@@ -65,23 +77,34 @@ public class HistoryJobTest {
         openTab(cashier, 2);
         ListView casino = (ListView) cashier.findViewById(R.id.casino_history_listView);
         waitForRows(casino, "50 USD|-10 USD");
+        // the casino list's adapter too
+        ((CasinoHistoryListAdapter) casino.getAdapter()).setHistoryList(DataController.getInstance().getCasinoHistoryList().subList(0, 1));
+        waitForRows(casino, "50 USD");
         pickRange(cashier, 0, 0);
         waitForRows(casino, "-10 USD");
 
-        // a row's popup shows the record's id
-        casino.getAdapter().getView(0, null, casino).findViewById(R.id.history_item_click_view).performClick();
-        final String[] id = new String[1];
+        // a row's popup shows the record's id; closed with back, the next tap opens another
+        Dialog popup = openPopup(cashier, casino, 0);
+        assertEquals("100604", ((TextView) popup.findViewById(R.id.id_value)).getText().toString());
+        popup.onBackPressed();
+        openPopup(cashier, casino, 0);
+    }
+
+    /** Taps the row at this list position and returns the popup it opens, once shown. */
+    private static Dialog openPopup(CashierTabsActivity cashier, ListView list, int position) throws Exception {
+        Host.idle();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.history_item_click_view).performClick();
+        final Dialog[] shown = new Dialog[1];
         Host.waitUntil("the popup", () -> {
             for (Fragment f : Host.dialogs(cashier)) {
-                TextView shown = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                        ? (TextView) ((DialogFragment) f).getDialog().findViewById(R.id.id_value) : null;
-                if (shown != null) {
-                    id[0] = shown.getText().toString();
+                Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+                if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.id_value) != null) {
+                    shown[0] = dialog;
                 }
             }
-            return id[0] != null;
+            return shown[0] != null;
         });
-        assertEquals("100604", id[0]);
+        return shown[0];
     }
 
     private static void openTab(CashierTabsActivity cashier, int position) {

@@ -18,6 +18,7 @@ import com.valtavik.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,8 @@ public class LobbyJobTest {
     public void stripSliderAndSearch() throws Exception {
         WelcomeViewActivity welcome = Host.startApp();
         welcome.findViewById(R.id.welcome_guest_btn).performClick();
-        MainActivity lobby = Host.follow(MainActivity.class);
+        ActivityController<MainActivity> lobbyScreen = PlayJobTest.open(MainActivity.class, null);
+        MainActivity lobby = lobbyScreen.get();
         RecyclerView strip = lobby.findViewById(R.id.horizontal_game_list);
         ViewPager slides = (ViewPager) ((ViewGroup) lobby.findViewById(R.id.slider_lobby)).getChildAt(0);
         Host.waitUntil("the games strip and the slides", () -> strip.getChildCount() > 0 && slides.getChildCount() > 0);
@@ -60,6 +62,14 @@ public class LobbyJobTest {
         Host.waitUntil("the result cards", () -> results.getChildCount() == 2);
         assertEquals("Lucky Clover", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Lucky Horseshoe", ((TextView) results.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // After a configuration change the search the system recreated gets the results.
+        lobbyScreen.recreate();
+        Host.idle();
+        SearchFragment recreated = (SearchFragment) lobbyScreen.get().getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
+        RecyclerView shown = recreated.getView().findViewById(R.id.game_items_list_view_search_fragment);
+        Host.type(recreated.getView().findViewById(android.support.v7.appcompat.R.id.search_src_text), "clover");
+        Host.waitUntil("the results after the change", () -> shown.getAdapter().getItemCount() == 1);
     }
 
     /** Taps "See details" in the play-options dialog and returns the game it hands over. */

@@ -1,11 +1,15 @@
 package com.valtavik.jobs;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7, messages: the drawer opens the inbox and sent lists from the stand-in; tapping an unread
@@ -51,9 +58,18 @@ public class MessagesJobTest {
 
         // The unread row opens the reader at its message and is marked read; the drawer's count follows.
         inbox.getChildAt(0).findViewById(R.id.main_view).performClick();
+        // The second row's view, recycled for the unread message (as a scroll does), shows its unread dot.
+        View recycled = inbox.getChildAt(1);
+        inbox.getAdapter().getView(0, recycled, inbox);
+        assertEquals(messages.getResources().getColor(R.color.myAccentColor),
+                ((GradientDrawable) recycled.findViewById(R.id.status_image_view).getBackground()).getColor().getDefaultColor());
         ReadMessageActivity reader = Host.follow(ReadMessageActivity.class);
         assertEquals(0, reader.getIntent().getIntExtra("ItemPosition", -1));
         assertEquals("Welcome", ((TextView) reader.findViewById(R.id.msg_subject)).getText().toString());
+        // The page its WebView reads from the data URL (up to a bare '#', unless base64) keeps the body.
+        ShadowWebView.LoadData page = shadowOf((WebView) reader.findViewById(R.id.msg_body)).getLastLoadData();
+        String read = "base64".equals(page.encoding) ? new String(Base64.decode(page.data, Base64.DEFAULT), "UTF-8") : page.data.split("#")[0];
+        assertTrue(read, read.contains("<p>Welcome to the casino!</p>"));
         Host.waitUntil("the unread count", () -> unread.getText().length() == 0);
         reader.finish();
 

@@ -10,6 +10,7 @@ import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.WinnersTabsActivity;
 import com.renbevia.slotes.controllers.DataController;
+import com.renbevia.slotes.controllers.ViewController;
 import com.valtavik.host.Host;
 
 import org.junit.Test;
@@ -53,6 +54,18 @@ public class WinnersJobTest {
         assertEquals("[lucy Fruit Parade 120 USD, sam_r Candy Reels 75 USD]", rows(pager, 1).toString());
         assertEquals("TOP WINNERS", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("40 USD", text(winners.findViewById(R.id.balance_value)) + " " + text(winners.findViewById(R.id.currency_symbol)));
+
+        // A new top list handled on the network thread, as a reply is, changes the list only with its
+        // notice on the UI thread: until then the list view and its adapter count the same rows.
+        ListView top = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.winners_list);
+        Thread reply = new Thread(() -> {
+            DataController.getInstance().setTopWinnersList(new ArrayList<>(DataController.getInstance().getTopWinnersList().subList(0, 1)));
+            ViewController.getViewController().updateWinnersList();
+        });
+        reply.start();
+        reply.join();
+        assertEquals(top.getCount(), top.getAdapter().getCount());
+        Host.waitUntil("the new top list", () -> rows(pager, 0).size() == 1);
     }
 
     private static List<String> rows(ViewPager pager, int tab) {

@@ -1,6 +1,7 @@
 package com.renbevia.slotes.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
                             roundValueTW.setText(round);
 
                             TextView infoValueTW = ((TextView) dialog.findViewById(R.id.info_value));
-                            Integer[] ints = {position};
+                            Integer[] ints = {0, 1, 2};
 
                             List<Integer> intList = Arrays.asList(ints);
                             int index = intList.indexOf(historyTag.getId());
@@ -136,13 +137,18 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
                             return dialog;
                         }
 
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            super.onDismiss(dialog);
+                            isShowing = true;
+                        }
                     };
                     isShowing = false;
                     DialogFragment.newInstance(builder).show(CashierTabsActivity.getManager(), null);
                 }
             }
         });
-        Integer[] ints = {position};
+        Integer[] ints = {0, 1, 2};
 
         List<Integer> intList = Arrays.asList(ints);
         int index = intList.indexOf(casinoTransactionItem.getId());
@@ -158,6 +164,7 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
             try {
                 vHolder.transactionId.setText(history_array[index]);
             } catch (Exception e) {
+                vHolder.transactionId.setText(casinoTransactionItem.getOperationName());
                 e.printStackTrace();
             }
         }
@@ -179,8 +186,19 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
         return convertView;
     }
 
+    @Override
+    public int getCount() {
+        return historyList.size();
+    }
+
+    @Override
+    public History getItem(int position) {
+        return historyList.get(position);
+    }
+
     public void setHistoryList(List<History> historyList) {
         this.historyList = historyList;
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.renbevia.loginregistration.entity.Message;
 import com.renbevia.slotes.R;
 
+import java.nio.charset.Charset;
 import java.util.List;
 
 public class FullScreenMessageAdapter extends PagerAdapter {
@@ -62,7 +64,9 @@ public class FullScreenMessageAdapter extends PagerAdapter {
                 "</head><body>";
         String closeTags = "</body></html>";
         String content = base + messagesList.get(position).getBody() + closeTags;
-        msgDisplayBody.loadData(content, "text/html; charset=utf-8", "utf-8");
+        // Sent as base64, so a '#' or '%' in the page is not read as part of the data URL.
+        msgDisplayBody.loadData(Base64.encodeToString(content.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
 
         container.addView(viewLayout);
         return viewLayout;

@@ -1,6 +1,7 @@
 package com.renbevia.slotes.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -120,6 +121,12 @@ public class HistoryListAdapter extends ArrayAdapter<History> {
                             });
                             return dialog;
                         }
+
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            super.onDismiss(dialog);
+                            isShowing = true;
+                        }
                     };
                     isShowing = false;
                     DialogFragment.newInstance(builder).show(CashierTabsActivity.getManager(), null);
@@ -171,8 +178,19 @@ public class HistoryListAdapter extends ArrayAdapter<History> {
         return stringType;
     }
 
+    @Override
+    public int getCount() {
+        return historyList.size();
+    }
+
+    @Override
+    public History getItem(int position) {
+        return historyList.get(position);
+    }
+
     public void setHistoryList(List<History> historyList) {
         this.historyList = historyList;
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

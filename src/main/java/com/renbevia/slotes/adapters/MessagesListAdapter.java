@@ -108,8 +108,9 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
             vHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The status image's background must be a GradientDrawable, or this cast throws.
-        background = (GradientDrawable) vHolder.statusImageView.getBackground();
+        // The status image's background must be a GradientDrawable, or this cast throws. It is
+        // mutated so that its colour is this row's own, not shared with the other rows.
+        background = (GradientDrawable) vHolder.statusImageView.getBackground().mutate();
 
         if (isFromInbox) {
             // A non-null checked flag means the message has a read state: read messages show the
@@ -128,6 +129,9 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                 if (currentItem.isInfo()) {
                     vHolder.statusImageView.setVisibility(View.GONE);
                     vHolder.statusTextView.setVisibility(View.VISIBLE);
+                } else {
+                    vHolder.statusImageView.setVisibility(View.GONE);
+                    vHolder.statusTextView.setVisibility(View.GONE);
                 }
             }
             vHolder.bottomView.setVisibility(View.GONE);
@@ -159,8 +163,8 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
                     // Only unread, non-info inbox messages are marked. The dot is greyed at once
                     // and the read is sent by message id.
                     if (!currentItem.isInfo() && !currentItem.isChecked()) {
-                        vHolder.statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
-                        background = (GradientDrawable) vHolder.statusImageView.getBackground();
+                        ImageView statusImageView = (ImageView) finalConvertView.findViewById(R.id.status_image_view);
+                        background = (GradientDrawable) statusImageView.getBackground();
                         background.setColor(statusPassivelColor);
                         NetworkController.getNetworkController().readUserMessage(getItem(position).getId());
                     }

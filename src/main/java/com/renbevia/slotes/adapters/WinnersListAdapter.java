@@ -37,15 +37,15 @@ public class WinnersListAdapter extends ArrayAdapter<WinnerPlayer> {
     }
 
     /**
-     * The notify is posted to the UI thread, so this may be called from another thread. With a
-     * null context the list changes but no refresh is requested.
+     * The list is swapped and the notify made together on the UI thread, so this may be called
+     * from another thread. With a null context nothing changes.
      */
-    public void setWinnersList(List<WinnerPlayer> winnersList) {
-        this.winnersList = winnersList;
+    public void setWinnersList(final List<WinnerPlayer> winnersList) {
         if (context != null) {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    WinnersListAdapter.this.winnersList = winnersList;
                     notifyDataSetChanged();
                 }
             });

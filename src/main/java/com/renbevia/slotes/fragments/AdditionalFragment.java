@@ -209,7 +209,9 @@ public class AdditionalFragment extends Fragment {
                 // close button; leaving it calls cancelEdit on the activity.
                 finalHideView.setVisibility(View.GONE);
                 if (finalIsEditView){
-                    ((PersonalDataActivity) getActivity()).showHideCloseButton(true);
+                    if (getActivity() != null) {
+                        ((PersonalDataActivity) getActivity()).showHideCloseButton(true);
+                    }
                 }else{
                     ViewController.getViewController().getPersonalDataActivity().cancelEdit();
                 }

@@ -56,7 +56,7 @@ public class InboxMessagesFragment extends Fragment {
         // Spacers are added only on non-mobile layouts; neither is selectable.
         if (!DataController.isMobile()){
             messagesListView.addFooterView(header, null, false);
-            messagesListView.addHeaderView(header, null, false);
+            messagesListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
         }
 
         viewController = ViewController.getViewController();

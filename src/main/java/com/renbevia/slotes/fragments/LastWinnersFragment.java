@@ -48,7 +48,7 @@ public class LastWinnersFragment extends Fragment {
         // Spacers are added only on non-mobile layouts; neither is selectable.
         if (!DataController.isMobile()){
             winnersListView.addFooterView(header, null, false);
-            winnersListView.addHeaderView(header, null, false);
+            winnersListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
         }
 
         viewController = ViewController.getViewController();

@@ -45,11 +45,10 @@ public class SearchFragment extends Fragment {
     private EditText searchEditText;
 
     public static SearchFragment newInstance() {
-        // The static flag is set and the instance is registered with ViewController at creation,
-        // before any view exists.
+        // The static flag is set at creation; the instance registers with ViewController when its
+        // view is made, which a fragment recreated by the system also does.
         MainActivity.isSearchFragment = true;
         SearchFragment searchFragment = new SearchFragment();
-        ViewController.getViewController().setSearchFragment(searchFragment);
         searchFragment.setArguments(new Bundle());
         return searchFragment;
     }
@@ -59,6 +58,7 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
+        ViewController.getViewController().setSearchFragment(this);
         searchView = (SearchView) view.findViewById(R.id.search_frag);
         searchView.setIconified(false);
 
@@ -194,6 +194,10 @@ public class SearchFragment extends Fragment {
             ViewController.getViewController().getMainActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A reply that comes after the query fell below three characters is dropped.
+                    if (searchView.getQuery().toString().trim().length() < 3) {
+                        return;
+                    }
                     gamesAdapter.setGameItemList(gameItemsArray);
                     // Null and empty results both show the no-games text.
                     if (gameItemsArray != null && gameItemsArray.size() != 0) {

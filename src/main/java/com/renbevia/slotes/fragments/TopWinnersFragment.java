@@ -47,13 +47,13 @@ public class TopWinnersFragment extends Fragment{
 
         noDataLayout = (TextView) rootView.findViewById(R.id.no_data_winners);
         winnersListView = (ListView) rootView.findViewById(R.id.winners_list);
-        // On non-mobile devices this spacer is added as a non-selectable header and footer. It
-        // must be added before setAdapter in drawPlayersList, because older Android versions
-        // reject header views added after an adapter is set.
+        // On non-mobile devices this spacer is added as a non-selectable footer, and another as
+        // the header. They must be added before setAdapter in drawPlayersList, because older
+        // Android versions reject header views added after an adapter is set.
         View DummyView1 = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
         if (!DataController.isMobile()){
             winnersListView.addFooterView(DummyView1, null, false);
-            winnersListView.addHeaderView(DummyView1, null, false);
+            winnersListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
 
         }
 

@@ -298,7 +298,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener, Co
                         totalPoints.setText(totalPoint.toString());
                         mainPoints.setText(Float.toString(userProfile.getPointsBalance()));
                         casinoPoints.setText(Float.toString(userCasinoBalance.getPointsBalance()));
-                        haveCasinoPointBalance.setText(Float.toString(userProfile.getPointsBalance()));
+                        haveCasinoPointBalance.setText(Float.toString(userCasinoBalance.getPointsBalance()));
 
                     }
                 });
