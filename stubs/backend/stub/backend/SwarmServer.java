@@ -343,7 +343,7 @@ public class SwarmServer extends WebSocketServer {
             case "send_user_message":
                 a.messages.add(MAPPER.createObjectNode().put("folder", "sent").put("id", String.valueOf(ids.incrementAndGet()))
                         .put("subject", p.path("subject").asText()).put("body", p.path("body").asText())
-                        .put("checked", "1").put("date", System.currentTimeMillis() / 1000));
+                        .put("checked", "0").put("date", System.currentTimeMillis() / 1000));
                 data.put("result", 0);
                 return 0;
             default:

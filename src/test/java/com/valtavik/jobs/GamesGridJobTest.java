@@ -19,10 +19,14 @@ import com.valtavik.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4, games grid part: the lobby's filter opens the grid, which filters by provider and category and pages on scroll. */
+/**
+ * Job 4, games grid part: the lobby's filter opens the grid, which filters by provider and category and
+ * pages on scroll, also after a second grid opened over it is closed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamesGridJobTest {
 
@@ -45,6 +49,13 @@ public class GamesGridJobTest {
         // Scrolling loads the next page, the stand-in's last 4 games.
         games.fling(0, 8000);
         waitForCount(games, 24);
+
+        // The drawer's favourites open a second grid over this one; back from it, this grid gets its games again.
+        grid.findViewById(R.id.item_favorites).performClick();
+        ActivityController<GameActivity> favourites = PlayJobTest.open(GameActivity.class, null);
+        favourites.pause();
+        AccountSteps.backTo(grid);
+        favourites.stop().destroy();
 
         // Two providers (sent by name), then a category (sent by id) on top.
         grid.findViewById(R.id.providersBtn).performClick();

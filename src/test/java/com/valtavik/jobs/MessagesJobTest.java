@@ -14,6 +14,7 @@ import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.MessagesTabsActivity;
 import com.renbevia.slotes.activities.NewMessagesActivity;
 import com.renbevia.slotes.activities.ReadMessageActivity;
+import com.renbevia.slotes.activities.WelcomeViewActivity;
 import com.renbevia.slotes.controllers.ViewController;
 import com.rey.material.widget.EditText;
 import com.valtavik.host.Host;
@@ -21,23 +22,31 @@ import com.valtavik.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7, messages: the drawer opens the inbox and sent lists from the stand-in; tapping an unread
  * inbox row opens it and marks it read, and the drawer's unread count follows; the screen's create
- * action opens the new-message form, which refuses empty fields and sends a filled one to the sent list.
+ * action opens the new-message form, which refuses empty fields and sends a filled one to the sent list;
+ * opened before the app has its config, the screen goes to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 
     @Test
     public void readAndWriteMessages() throws Exception {
+        // Opened before the app has read its config (as after a process restart): the welcome screen instead.
+        assertTrue(Host.launch(MessagesTabsActivity.class).isFinishing());
+        assertEquals(WelcomeViewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
         MainActivity lobby = Host.signIn("demo", "Secret123");
         TextView unread = lobby.findViewById(R.id.text_message_count);
         assertEquals("1", unread.getText().toString());
@@ -77,6 +86,13 @@ public class MessagesJobTest {
         tapAction(form, R.id.action_send);
         Host.waitUntil("the second message in the sent list", () -> sent.getChildCount() == 3);
         assertEquals("[Question, Limits, Bonus]", subjects(sent));
+
+        // Paging the sent list to a message support has not read yet leaves the inbox (shorter than that list) alone.
+        sent.getChildAt(1).findViewById(R.id.main_view).performClick();
+        reader = Host.follow(ReadMessageActivity.class);
+        ((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(2);
+        Host.idle();
+        assertEquals("[Welcome, Your bonus]", subjects(inbox));
     }
 
     private static ListView list(MessagesTabsActivity messages, int tab) throws Exception {

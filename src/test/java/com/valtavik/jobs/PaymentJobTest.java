@@ -17,6 +17,7 @@ import com.valtavik.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +99,11 @@ public class PaymentJobTest {
         String back = backLink(request.getStringExtra("action"), request.getStringExtra("data"));
         assertTrue(back, back.startsWith(cashier.getString(R.string.return_url) + "?") && back.endsWith(status));
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+        // The page loads (its loading dialog shows) and is left at once, back with its own token after the status.
+        shadowOf(web).getWebViewClient().onLoadResource(web, request.getStringExtra("action"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "&token=EC-5A7");
         assertTrue(page.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(cashier).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: play options, free play as a guest, real money asks to sign in, details and real play. */
+/** Job 5: play options, free play as a guest, real money asks to sign in, details and real play; a game restored from its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobTest {
 
@@ -48,6 +48,7 @@ public class PlayJobTest {
         tapFirstCard(lobby.get());
         inDialog(lobby.get(), R.id.play_for_free_btn).performClick();
         ActivityController<WebViewActivity> game = open(WebViewActivity.class, lobby);
+        Intent freeGame = game.get().getIntent();
         assertEquals(base() + "fun&isMobile=true&devicetypeid=4&exitURL=https://comExampleCasino://casino", loadedUrl(game.get()));
         assertEquals(View.GONE, game.get().findViewById(R.id.game_inside_balance_ll).getVisibility());
         back(game, lobby);
@@ -77,6 +78,10 @@ public class PlayJobTest {
         assertEquals(base() + "real&isMobile=true&devicetypeid=4&token=" + token + "&exitURL=comExampleCasino://casino",
                 loadedUrl(game.get()));
         assertEquals(View.VISIBLE, game.get().findViewById(R.id.game_inside_balance_ll).getVisibility());
+
+        // The free game's screen, restored from its intent (as after a process restart), loads its own page.
+        assertEquals(base() + "fun&isMobile=true&devicetypeid=4&exitURL=https://comExampleCasino://casino",
+                loadedUrl(Robolectric.buildActivity(WebViewActivity.class, freeGame).setup().get()));
     }
 
     static void tapFirstCard(MainActivity lobby) throws Exception {

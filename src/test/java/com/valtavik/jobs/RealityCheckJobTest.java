@@ -33,7 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reality-check interval saved from the drawer's account menu, and its dialog when the timer ends during real play. */
+/**
+ * The reality-check interval saved from the drawer's account menu, and its dialog when the timer ends
+ * during real play or in the cashier opened from the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RealityCheckJobTest {
 
@@ -64,6 +67,23 @@ public class RealityCheckJobTest {
         assertTrue(game.isFinishing());
         play.pause().stop().destroy();
         Host.follow(CashierTabsActivity.class).finish();
+        AccountSteps.backTo(lobby);
+
+        // half the interval played, the balance box opens the cashier, whose timer goes on with the other half
+        play = play(lobby);
+        ShadowLooper.idleMainLooper(300, TimeUnit.SECONDS);
+        play.get().findViewById(R.id.game_inside_balance_ll).performClick();
+        Host.idle();
+        play.pause();
+        CashierTabsActivity cashier = Host.follow(CashierTabsActivity.class);
+        ShadowDialog.reset();
+        ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.dialog_end).performClick();
+        assertTrue(play.get().isFinishing());
+        cashier.finish();
+        play.stop().destroy();
         AccountSteps.backTo(lobby);
 
         // a game left midway, then "no limit" saved: the next real game runs no timer, and leaving it is safe

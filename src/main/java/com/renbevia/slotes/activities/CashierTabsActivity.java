@@ -391,6 +391,10 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Lets go of this instance's fragment manager, unless a later instance has replaced it.
+        if (manager == getSupportFragmentManager()) {
+            manager = null;
+        }
     }
 
     @Override
@@ -430,7 +434,7 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     }
 
     /**
-     * Returns the manager of whichever instance ran onCreate last.
+     * Returns the manager of whichever instance ran onCreate last, or null once that one is destroyed.
      */
     public static FragmentManager getManager() {
         return manager;

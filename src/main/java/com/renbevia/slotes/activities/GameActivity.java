@@ -128,7 +128,8 @@ public class GameActivity extends AppCompatActivity {
         if (DataController.getInstance().getOptions() != null) {
             if (DataController.getInstance().getCategories() != null) {
                 // Titles are taken only when both options and categories are present; otherwise
-                // options are requested again and categoriesTitles stays null.
+                // options are requested again and categoriesTitles stays null until the categories
+                // dialog opens after they arrive.
                 categoriesTitles = DataController.getInstance().getCategoriesTitles();
             } else {
                 Answers.getInstance().logCustom(new CustomEvent("Event On Game Activity option getCategory click:"));
@@ -205,8 +206,8 @@ public class GameActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // viewController stays null when onCreate returned early for missing config, and onDestroy
-        // still runs in that case.
-        if (viewController != null) {
+        // still runs in that case. Another game screen resumed over this one keeps its registration.
+        if (viewController != null && viewController.getGameActivity() == this) {
             viewController.setGameActivity(null);
         }
     }
@@ -242,7 +243,9 @@ public class GameActivity extends AppCompatActivity {
                 // the next page is requested. The cast assumes the layout manager set in onCreate,
                 // which is always a GridLayoutManager.
                 boolean paginate = ((totalItemCount - visibleItemCount) <= (linearLayoutManager.findFirstVisibleItemPosition() + LIMIT));
-                if (paginate) {
+                // Only once a scroll comes to rest: one fling passes through dragging and settling
+                // too, and each would page again.
+                if (paginate && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadMore();
                 }
 
@@ -423,6 +426,10 @@ public class GameActivity extends AppCompatActivity {
 
     // Managering providers multichoice dialog.
     private void openProvidersDialogMultiChoice() {
+        // Empty when the screen opened before the options arrived; read again here.
+        if (providersTitles.length == 0) {
+            providersTitles = DataController.getInstance().getProvidersTitles();
+        }
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogDark) {
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
@@ -491,6 +498,10 @@ public class GameActivity extends AppCompatActivity {
 
     // Managering categories multichoice dialog.
     private void openCategoriesDialogMultiChoice() {
+        // Null when the screen opened before the categories arrived; read again here once they have.
+        if (categoriesTitles == null && DataController.getInstance().getOptions() != null && DataController.getInstance().getCategories() != null) {
+            categoriesTitles = DataController.getInstance().getCategoriesTitles();
+        }
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogDark) {
             @Override

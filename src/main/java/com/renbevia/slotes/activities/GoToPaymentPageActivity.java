@@ -62,10 +62,9 @@ public class GoToPaymentPageActivity extends Activity {
 
 
                     System.out.println("requrl=" + url);
-                    // This is a substring test against the lower-cased return URL, so only a
-                    // lower-case occurrence in the requested URL matches. Every other URL is
-                    // loaded in this same WebView.
-                    if (!url.contains(constants.getReturnUrl().toLowerCase())) {
+                    // This is a substring test with both URLs lower-cased, so letter case plays no
+                    // part. Every other URL is loaded in this same WebView.
+                    if (!url.toLowerCase().contains(constants.getReturnUrl().toLowerCase())) {
                         webview.setWebChromeClient(new WebChromeClient());
                         webview.loadUrl(url);
 
@@ -76,6 +75,10 @@ public class GoToPaymentPageActivity extends Activity {
                         // the caller tells results apart by that number. The reached URL goes back
                         // under "data".
                         setResult(fragmentOrdinalNumber, intent);
+                        // The loading dialog, if still shown, is closed with the activity.
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         finish();
                     }
                     return false;

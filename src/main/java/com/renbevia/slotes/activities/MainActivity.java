@@ -56,7 +56,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
 
-    private static SliderLayout mDemoSlider;
+    private SliderLayout mDemoSlider;
     private DrawerLayout mDrawerLayout;
     private Button signInBtn;
     private Loader loading;
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private NavigationDrawer navigationDrawer;
 
     private TextView balanceIcon;
-    private static Loader loader;
+    private Loader loader;
     private static DataController dataController;
 
     private static Resources resources;
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         viewController.setNavigationDrawer(navigationDrawer);
         viewController.setMainActivity(this);
 
-        // The slides are rebuilt from the current list on every resume. mDemoSlider is static and
-        // is assigned in initLobby.
+        // The slides are rebuilt from the current list on every resume. mDemoSlider is assigned in
+        // initLobby.
         if (DataController.getInstance().getSliderList() != null) {
             initSliderView();
         }
@@ -229,8 +229,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loading.isStarting()) {
-                    loading.end();
+                if (loader.isStarting()) {
+                    loader.end();
                 }
             }
         });
@@ -245,8 +245,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         title.setText(getBaseContext().getResources().getString(R.string.casino));
         signInBtn = findViewById(R.id.signin);
         // The ViewController's main activity is this instance, because setMainActivity runs in
-        // onCreate and onResume. Auto-cycling is stopped because the static slider outlives this
-        // activity.
+        // onCreate and onResume. Auto-cycling is stopped as this activity closes.
         signInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

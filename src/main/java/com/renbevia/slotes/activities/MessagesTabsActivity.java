@@ -71,7 +71,8 @@ public class MessagesTabsActivity extends AppCompatActivity implements ToolbarMa
         // Must be assigned before Tab is first touched below. The enum constructors call
         // resources.getString, so a null here makes Tab's initialization throw.
         resources = getResources();
-        config = DataController.getInstance().getAppConfig().getMain();
+        // Null without the app config; the check below then sends the user to the welcome screen.
+        config = DataController.getInstance().getAppConfig() != null ? DataController.getInstance().getAppConfig().getMain() : null;
         // Tab order sets pager positions: INBOX is 0 and SENT is 1. getPageTitle depends on this
         // order.
         mItems = new Tab[]{Tab.INBOX, Tab.SENT};

@@ -151,12 +151,12 @@ public class ReadMessageActivity extends AppCompatActivity implements ToolbarMan
 
 
     /**
-     * Info messages and messages already checked are skipped. The same position is used in the
-     * inbox fragment, so both must index the same list order.
+     * Only inbox messages are marked read; info messages and messages already checked are skipped.
+     * The same position is used in the inbox fragment, so both must index the same list order.
      */
     public void changeState(int position) {
         Message message = messagesList.get(position);
-        if (!message.isInfo()) {
+        if (isFromInbox && !message.isInfo()) {
             if (!message.isChecked()) {
                 NetworkController.getNetworkController().readUserMessage(message.getId());
                 ViewController.getViewController().getInboxMessagesFragment().changeState(position);

@@ -47,10 +47,11 @@ public class WebViewActivity extends Activity {
 
     private WebView webView;
     /**
-     * Static: startActivity sets it before sending the intent, so onCreate reads whatever value
-     * the last caller stored. It does not travel in the intent extras.
+     * Read in onCreate from the intent's URL extra, which startActivity sets, so a screen restored
+     * from its intent loads its own game again.
      */
-    private static String url;
+    private String url;
+    private static final String URL_EXTRA = "url";
 
     private ViewController viewController;
     private DataController dataController;
@@ -80,6 +81,7 @@ public class WebViewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web_view);
         webView = (WebView) findViewById(R.id.web_view);
+        url = getIntent().getStringExtra(URL_EXTRA);
         viewController = ViewController.getViewController();
         dataController = DataController.getInstance();
 
@@ -170,10 +172,12 @@ public class WebViewActivity extends Activity {
                 gameInsideBalanceLL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Stops the running countdown before opening the cashier. On return,
-                        // onResume restarts the timer from the stored time.
+                        // Stops the running countdown before opening the cashier, and drops it so that
+                        // onPause keeps the stored time for the cashier. On return, onResume restarts
+                        // the timer from the stored time.
                         if (config.getMain().isHaveRealityCheck() && !gameItem.isGameFree() && countDownTimerWebView != null) {
                             countDownTimerWebView.cancel();
+                            countDownTimerWebView = null;
                         }
 
                         viewController.startCashierActivityFromWebView(true);
@@ -243,14 +247,13 @@ public class WebViewActivity extends Activity {
     }
 
     /**
-     * Only the game item goes into the intent; the URL is kept in the static field. logedIn is not
-     * used here.
+     * The URL and the game item go into the intent. logedIn is not used here.
      */
     public static void startActivity(Context caller, boolean logedIn, String url, GameItem gameItem) {
         Intent intent = new Intent(caller, WebViewActivity.class);
-        WebViewActivity.url = url;
+        intent.putExtra(URL_EXTRA, url);
         intent.putExtra(GAME_ITEM_EXTRA, gameItem);
-        System.out.println("url2222" + WebViewActivity.url);
+        System.out.println("url2222" + url);
         caller.startActivity(intent);
     }
 
@@ -320,8 +323,9 @@ public class WebViewActivity extends Activity {
         super.onPause();
            webView.onPause();
         // Tears the timer down under the condition onResume built it on (the interval, not the time
-        // left, which outlives a "no limit" choice). The saved time is reset to the full interval here.
-        if (config.getMain().isHaveRealityCheck() && !gameItem.isGameFree() && dataController.getUserActiveTime() >= 1000L) {
+        // left, which outlives a "no limit" choice). The saved time is reset to the full interval here,
+        // unless the cashier shortcut already stopped the timer and the cashier goes on from it.
+        if (config.getMain().isHaveRealityCheck() && !gameItem.isGameFree() && dataController.getUserActiveTime() >= 1000L && countDownTimerWebView != null) {
             dataController.setTimerActiveTime(dataController.getUserActiveTime());
             countDownTimerWebView.cancel();
             countDownTimerWebView = null;

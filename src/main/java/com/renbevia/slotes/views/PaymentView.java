@@ -99,8 +99,8 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
 
     /**
      * Loads the method list for a deposit or withdraw. Every profile and config value is read
-     * inside the try, so any exception is only printed and no request is sent. One example is a
-     * unique id that Integer.parseInt rejects.
+     * inside the try, so on any exception no request is sent and the "no payment method" text is
+     * shown. One example is a unique id that Integer.parseInt rejects.
      */
     public void paymentCall(PaymentType paymentType) {
         this.paymentType = paymentType.toString();
@@ -122,6 +122,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
             paymentGateway.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
+            noPaymentMethod.setVisibility(VISIBLE);
         }
     }
 
@@ -214,8 +215,9 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
     }
 
     /**
-     * Only the part from "status=" onward is inspected. It is checked for "ok", then "cancelled",
-     * then "fail". With no status, or any other value, nothing is shown.
+     * Only the status value is inspected: it is checked for starting with "ok", then "cancelled",
+     * then "fail", so the parameters after it play no part. With no status, or any other value,
+     * nothing is shown.
      */
     @Override
     public void resultHandlerPayment(String result) {
@@ -226,7 +228,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
             return;
         }
 
-        if (result.substring(index).contains("ok")) {
+        if (result.startsWith("status=ok", index)) {
             final String msg = getContext().getString(R.string.transaction_success);
             // new Handler() uses the calling thread's looper. The dialog therefore opens after the
             // current callback returns.
@@ -236,7 +238,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     ViewController.getViewController().paymentSuccessDialog(msg);
                 }
             });
-        } else if (result.substring(index).contains("cancelled")) {
+        } else if (result.startsWith("status=cancelled", index)) {
             final String msg = getContext().getString(R.string.transaction_cancel);
             new Handler().post(new Runnable() {
                 @Override
@@ -244,7 +246,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     ViewController.getViewController().paymentErrorDialog(msg);
                 }
             });
-        } else if (result.substring(index).contains("fail")) {
+        } else if (result.startsWith("status=fail", index)) {
             final String msg = getContext().getString(R.string.transaction_failed);
             new Handler().post(new Runnable() {
                 @Override
@@ -383,6 +385,10 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     }
                 });
             }
+        } else {
+            // A method without info text hides the previous method's info button and text.
+            infoButton.setVisibility(GONE);
+            infoTextView.setVisibility(GONE);
         }
 
         if (fieldsList.size() > 0) {
