@@ -74,6 +74,12 @@ public class GamesGridJobTest {
             assertEquals("luckyforge", game.getProvider());
             assertEquals("3", game.getCats().get(0).getId());
         }
+        // Nova Play has no jackpot games, and the grid says so.
+        grid.findViewById(R.id.providersBtn).performClick();
+        tap(dialogWith(grid, "Lucky Forge"), "Lucky Forge");
+        tap(dialogWith(grid, "Lucky Forge"), "OK");
+        waitForCount(games, 0);
+        assertEquals("No games match the filter.", ((TextView) grid.findViewById(R.id.noGamesTxt)).getText().toString());
     }
 
     private static void waitForCount(RecyclerView list, int count) throws Exception {

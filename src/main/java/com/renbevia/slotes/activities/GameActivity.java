@@ -382,7 +382,7 @@ public class GameActivity extends AppCompatActivity {
 
                 if (gamesAdapter.getItemCount() == 0) {
                     noGamesTxt.setVisibility(View.VISIBLE);
-                    noGamesTxt.setText(getBaseContext().getResources().getString(R.string.no_favorite_games_favorite_game_view));
+                    noGamesTxt.setText(getBaseContext().getResources().getString(currentGameType == GameTypesEnum.FAVORITE ? R.string.no_favorite_games_favorite_game_view : R.string.no_games_game_view));
                 } else {
                     noGamesTxt.setVisibility(View.GONE);
                 }
