@@ -348,6 +348,8 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     protected void onResume() {
         super.onResume();
         viewController.setContext(this);
+        // The resumed instance's manager, also when a later one was destroyed over it.
+        manager = getSupportFragmentManager();
         if (config.getMain().isHaveRealityCheck() && isFromWebView) {
             // Under one second left, no timer is started; onPause checks the same conditions
             // before cancelling.
@@ -434,7 +436,7 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     }
 
     /**
-     * Returns the manager of whichever instance ran onCreate last, or null once that one is destroyed.
+     * Returns the manager of whichever instance ran onCreate or onResume last, or null once that one is destroyed.
      */
     public static FragmentManager getManager() {
         return manager;
