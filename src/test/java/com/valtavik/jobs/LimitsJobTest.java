@@ -5,6 +5,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.DepositLimitsActivity;
 import com.renbevia.slotes.activities.MainActivity;
@@ -12,6 +13,7 @@ import com.renbevia.slotes.activities.SelfExclusionActivity;
 import com.renbevia.slotes.activities.SignInActivity;
 import com.renbevia.slotes.activities.TimeOutActivity;
 import com.renbevia.slotes.controllers.DataController;
+import com.renbevia.slotes.entities.AppConfig;
 import com.rey.material.widget.Spinner;
 import com.valtavik.host.Host;
 
@@ -89,6 +91,40 @@ public class LimitsJobTest {
         SignInActivity signIn = AccountSteps.signInFromDrawer(lobby, "demo", "Secret123");
         assertEquals(signIn.getString(R.string.networker_error_generic), AccountSteps.closeDialog(signIn));
         assertFalse(DataController.getInstance().isSignIn());
+
+        // Options the config gives no limit (here the last of each) send the exclusion type alone:
+        // as the first pick, and after another option's warning was cancelled. A fresh copy of the
+        // account stands for one whose exclusion has ended.
+        AppConfig.MainConfig main = DataController.getInstance().getAppConfig().getMain();
+        new ObjectMapper().readerForUpdating(main.getTimeOutConfig().getOptions()[2]).readValue("{\"limit\":null}");
+        new ObjectMapper().readerForUpdating(main.getSelfExclusionConfig().getOptions()[2]).readValue("{\"limit\":null}");
+        SwarmServer.Account ended = new SwarmServer.Account();
+        ended.password = account.password;
+        ended.profile = account.profile;
+        ended.depositLimits = account.depositLimits;
+        Host.backend().swarm.accounts.put("demo", ended);
+        signIn.findViewById(R.id.sign_in_btn).performClick();
+        Host.waitUntil("the sign-in", () -> DataController.getInstance().isSignIn());
+        AccountSteps.backTo(lobby);
+        lobby.findViewById(R.id.item_time_out).performClick();
+        timeOut = Host.follow(TimeOutActivity.class);
+        pick(timeOut, R.id.time_out_period_spinner, 2, R.id.set_time_out_button, R.id.dialog_btn_ok);
+        assertEquals(timeOut.getString(R.string.timeout_period_set), AccountSteps.closeDialog(timeOut));
+        AccountSteps.backTo(lobby);
+        lobby.findViewById(R.id.item_self_exclusion).performClick();
+        exclusion = Host.follow(SelfExclusionActivity.class);
+        pick(exclusion, R.id.self_exclusion_period_spinner, 1, R.id.set_exclusion_button, R.id.dialog_btn_cancel);
+        pick(exclusion, R.id.self_exclusion_period_spinner, 2, R.id.set_exclusion_button, R.id.dialog_btn_ok);
+        assertEquals(exclusion.getString(R.string.self_exclusion_period_set), AccountSteps.closeDialog(exclusion));
+        assertEquals("[{\"command\":\"time_out\",\"exc_type\":1}, {\"command\":\"self_exclusion\",\"exc_type\":2}]",
+                ended.exclusions.toString());
+    }
+
+    /** Picks an option, taps the screen's button and then the given button of the warning. */
+    private static void pick(Activity screen, int spinnerId, int position, int buttonId, int dialogButton) throws Exception {
+        ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
+        screen.findViewById(buttonId).performClick();
+        AccountSteps.closeDialog(screen, dialogButton);
     }
 
     /** Checks the options, cancels the warning once (nothing is sent), then picks the second option and confirms. */

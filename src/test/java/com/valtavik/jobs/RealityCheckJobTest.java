@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renbevia.slotes.R;
@@ -13,6 +14,7 @@ import com.renbevia.slotes.activities.CashierTabsActivity;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.RealityCheckActivity;
 import com.renbevia.slotes.activities.WebViewActivity;
+import com.renbevia.slotes.controllers.DataController;
 import com.valtavik.host.Host;
 
 import org.junit.Test;
@@ -78,6 +80,27 @@ public class RealityCheckJobTest {
         ShadowLooper.idleMainLooper(601, TimeUnit.SECONDS);
         assertNull(ShadowDialog.getLatestDialog());
         play.pause().stop().destroy();
+        AccountSteps.backTo(lobby);
+
+        // An interval the screen does not offer, read at the next sign-in, checks no button:
+        // confirming sends nothing and the screen stays open.
+        Host.backend().swarm.accounts.get("demo").profile.put("active_time_in_casino", 900);
+        lobby.findViewById(R.id.item_logout).performClick();
+        AccountSteps.signInFromDrawer(lobby, "demo", "Secret123");
+        Host.waitUntil("the signed-in profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataController.getInstance().getProfileData().getUserProfileGlobal().getActiveTimeInCasino() == 900;
+            }
+        });
+        AccountSteps.backTo(lobby);
+        lobby.findViewById(R.id.item_reality_check).performClick();
+        RealityCheckActivity check = Host.follow(RealityCheckActivity.class);
+        assertEquals(-1, ((RadioGroup) check.findViewById(R.id.reality_checks_radio_group)).getCheckedRadioButtonId());
+        check.findViewById(R.id.reality_checks_confirm_b).performClick();
+        Host.settle(300);
+        assertFalse(check.isFinishing());
+        assertEquals(900, Host.backend().swarm.accounts.get("demo").profile.get("active_time_in_casino").asInt());
     }
 
     /** Opens the reality check from the drawer's account menu, where the saved interval is checked, and saves another. */

@@ -14,6 +14,7 @@ import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.controllers.MyApplication;
 import com.renbevia.slotes.entities.LanguageTypes;
 import com.renbevia.slotes.entities.settings.AppSettings;
+import com.renbevia.slotes.entities.settings.SaveAppSettings;
 import com.renbevia.slotes.utils.PrefUtils;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.widget.Spinner;
@@ -71,6 +72,13 @@ public class SettingsJobTest {
         assertEquals(2, PrefUtils.getInt(app, "play_for_mode", 0));
         assertEquals("Free play", playFor.getText().toString());
 
+        // Video quality: the spinner's choice is saved apart from play for.
+        Spinner quality = (Spinner) settings.findViewById(R.id.video_mode_spinner);
+        assertEquals("High", quality.getSelectedItem());
+        quality.performItemClick(null, 1, 1);
+        assertEquals(1, PrefUtils.getInt(app, "video_mode", 0));
+        assertEquals(2, PrefUtils.getInt(app, "play_for_mode", 0));
+
         // Reset restores the defaults.
         settings.findViewById(R.id.reset_settings).performClick();
         assertTrue(sound.isChecked());
@@ -102,6 +110,7 @@ public class SettingsJobTest {
         lobby.findViewById(R.id.item_settings).performClick();
         settings = Host.follow(SettingsActivity.class);
         assertEquals("Спрашивать каждый раз", ((TextView) settings.findViewById(R.id.video_mode_value)).getText().toString());
+        assertEquals(1, ((Spinner) settings.findViewById(R.id.video_mode_spinner)).getSelectedItemPosition());
         assertNotNull(Host.withText(settings.getWindow().getDecorView(), "Язык"));
 
         // Back to English: the texts read English again.
@@ -114,6 +123,15 @@ public class SettingsJobTest {
         assertEquals("Sign in", ((TextView) welcome.findViewById(R.id.welcome_sign_in_btn)).getText().toString());
         lobby = Host.follow(MainActivity.class);
         assertEquals("Casino", ((TextView) lobby.findViewById(R.id.title)).getText().toString());
+
+        // A saved language the config does not list (German) opens the screen on the first listed one.
+        AppSettings.getInstance().setCurrentLanguageType(LanguageTypes.GER);
+        SaveAppSettings.saveAppSettingsInfo(AppSettings.getInstance(), app);
+        Host.launch(com.valtavik.MainActivity.class);
+        Host.clearStarted();
+        lobby.findViewById(R.id.item_settings).performClick();
+        settings = Host.follow(SettingsActivity.class);
+        assertEquals("English", ((Spinner) settings.findViewById(R.id.sett_league_spinner)).getSelectedItem());
     }
 
     private static void click(View root, String text) {

@@ -58,8 +58,14 @@ public class SignInJobTest {
         okWarning(signIn, R.string.msg_password_empty_login_view);
         assertFalse("nothing sent", ((Loader) signIn.findViewById(R.id.loading_view)).isStarting());
 
-        submit(signIn, "demo", "Wrong1234");
+        // A second tap while the request is pending sends nothing more: one refusal comes back.
+        Host.type(signIn.findViewById(R.id.login_user_password), "Wrong1234");
+        signIn.findViewById(R.id.sign_in_btn).performClick();
+        signIn.findViewById(R.id.sign_in_btn).performClick();
         Host.waitUntil("the refusal", refusalShown(signIn));
+        Host.settle(500);
+        String shown = Host.allText(signIn), refusal = signIn.getString(R.string.networker_error_credentials);
+        assertEquals("one refusal", shown.indexOf(refusal), shown.lastIndexOf(refusal));
         okWarning(signIn, R.string.networker_error_credentials);
         assertFalse(data.isSignIn());
 

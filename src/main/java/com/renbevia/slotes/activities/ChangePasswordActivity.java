@@ -27,7 +27,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
 
     private EditText currentPassword, newPassword, confirmNewPassword;
     private ViewController viewController;
-    private static Loader loader;
+    private Loader loader;
     private Button changePassword;
     private ToolbarManager mToolbarManager;
     private TextView showHideCurrentPassword, showHideNewPassword, showHideConfirmPassword;

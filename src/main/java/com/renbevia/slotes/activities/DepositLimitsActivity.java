@@ -34,7 +34,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
     private TextView singleDeposit, dayDeposit, weekDeposit, monthDeposit;
     private EditText dayDepositEdit, weekDepositEdit, monthDepositEdit;
     private ViewController viewController;
-    private static Loader loader;
+    private Loader loader;
 
     private Menu optionsMenu;
     private ToolbarManager mToolbarManager;
@@ -175,6 +175,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
         if (dayDepositEdit.getText().toString().isEmpty() || weekDepositEdit.getText().toString().isEmpty() ||
                 monthDepositEdit.getText().toString().isEmpty()) {
             DialogUtils.showErrorDialog(getSupportFragmentManager(), getString(R.string.fill_all_fields_message_view), false);
+            loader.end();
         } else {
             DepositLimits depositLimits = new DepositLimits();
             depositLimits.setMaxDayDeposit(dayDepositEdit.getText().toString().equals("") ? "0" : dayDepositEdit.getText().toString());

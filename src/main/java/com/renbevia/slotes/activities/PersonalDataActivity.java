@@ -45,7 +45,7 @@ public class PersonalDataActivity extends AppCompatActivity implements ToolbarMa
     private Toolbar mToolbar;
     private ViewController viewController;
     private DataController dataController;
-    private static Loader loader;
+    private Loader loader;
     private static Resources resources;
     private ActionBar actionBar = null;
     private Menu menu;

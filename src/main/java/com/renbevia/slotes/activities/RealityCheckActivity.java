@@ -37,7 +37,7 @@ public class RealityCheckActivity extends AppCompatActivity {
     private RadioGroup radioGroupRealityCheck;
     private Button realityCheckConfirmB;
 
-    private static Loader loader;
+    private Loader loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,12 @@ public class RealityCheckActivity extends AppCompatActivity {
         realiryCheck8hoursRB = (RadioButton) findViewById(R.id.reality_checks_radio_button_8hours);
         realityCheckConfirmB = (Button) findViewById(R.id.reality_checks_confirm_b);
         ViewController.getViewController().setRealityCheckActivity(this);
-        // save() sends the update first. The loader then runs until disableLoader is called.
+        // With no interval checked the tap does nothing. Otherwise save() sends the update first,
+        // and the loader then runs until disableLoader is called.
         realityCheckConfirmB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (radioGroupRealityCheck.getCheckedRadioButtonId() == -1) return;
                 save();
                 loader.start();
             }

@@ -36,7 +36,7 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
     private Button setExclusionButton;
     private ArrayList<String> spinnerData;
     private DrawerLayout mDrawerLayout;
-    private static Loader loader;
+    private Loader loader;
     private Menu menu;
 
 
@@ -118,6 +118,9 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
                     // "days", period 7 and type 2 give "days": 7, "exc_type":2.
                     String pattern = "\"" + selectedOption.getLimit().getType() + "\": " + selectedOption.getLimit().getPeriod() + ", \"exc_type\":" + appConfig.getMain().getSelfExclusionConfig().getType();
                     limitString = pattern;
+                } else {
+                    // An option without a limit sends the config type alone, e.g. "exc_type":2.
+                    limitString = "\"exc_type\":" + appConfig.getMain().getSelfExclusionConfig().getType();
                 }
                 String text = DataController.getResources().getString(R.string.self_exclusion_warning_info_first_part) + " " + getStringResourceByName(selectedOption.getNameKey()) + " "
                         + DataController.getResources().getString(R.string.self_exclusion_warning_info_second_part);

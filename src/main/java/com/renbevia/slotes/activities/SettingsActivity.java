@@ -90,11 +90,12 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         String defLang = MyApplication.locale.getLanguage();
         int i = 0;
 
-        // Finds the position of the current language code so the spinner starts on it.
+        // Finds the position of the current language code so the spinner starts on it, or on the
+        // first language when the config does not list the current one.
         while (i < localeArray.length && !localeArray[i].equals(defLang))
             i++;
 
-        langTypeSpinner.setSelection(i);
+        langTypeSpinner.setSelection(i < localeArray.length ? i : 0);
         // The listener is attached after setSelection, so the initial selection does not trigger a
         // restart.
         langTypeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
@@ -124,8 +125,8 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         videoModeList = getResources().getStringArray(R.array.play_for_array);
 
         resetSettings = (TextView) this.findViewById(R.id.reset_settings);
-        // One stored index, default 0, selects both the video spinner entry and the play_for_array
-        // label. Stored values must be valid indexes in both arrays.
+        // The stored index, default 0, selects the play_for_array label, so it must be a valid index
+        // there.
         videoMode = PrefUtils.getInt(this, "play_for_mode", 0);
         soundEffectsSwitch = (SwitchCompat) findViewById(R.id.sound_effects_switch);
         soundEffectsSwitch.setChecked(PrefUtils.getBoolean(this, "sound_effects", true));
@@ -142,7 +143,13 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         videoModeSpinner=(Spinner)findViewById(R.id.video_mode_spinner);
         videoModeSpinner.setAdapter(spinnerArrayAdapter);
-        videoModeSpinner.setSelection(videoMode);
+        videoModeSpinner.setSelection(PrefUtils.getInt(this, "video_mode", 0));
+        videoModeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(Spinner parent, View view, int position, long id) {
+                PrefUtils.putInt(getBaseContext(), "video_mode", position);
+            }
+        });
 
         initToolbar();
 

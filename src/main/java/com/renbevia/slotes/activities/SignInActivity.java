@@ -43,11 +43,7 @@ public class SignInActivity extends AppCompatActivity implements ToolbarManager.
     private ViewController viewController;
     private DataController dataController;
 
-    /**
-     * loader is static, so it holds the view found by the most recently created instance, and
-     * startLoader and disableLoader act on that view.
-     */
-    private static Loader loader;
+    private Loader loader;
     private boolean clickedOnButton = false;
 
     private TextView showHidePassword;
@@ -219,9 +215,9 @@ public class SignInActivity extends AppCompatActivity implements ToolbarManager.
     }
 
     /**
-     * Login runs only while clickedOnButton is false, and enableSignInButton sets it back. The
-     * typed values go into DataController before validation, so empty values are stored too. When
-     * both are empty, the username message wins because it is checked first.
+     * Login runs only while clickedOnButton is false; sending sets it, and enableSignInButton sets
+     * it back. The typed values go into DataController before validation, so empty values are
+     * stored too. When both are empty, the username message wins because it is checked first.
      */
     public void login() {
         if (!clickedOnButton) {
@@ -234,6 +230,7 @@ public class SignInActivity extends AppCompatActivity implements ToolbarManager.
             // disableLoader is called.
             if (!userName.equals("") && !password.equals("")) {
                 if (NetworkController.getNetworkController().isConnected(true)) {
+                    clickedOnButton = true;
                     startLoader();
                     NetworkController.getNetworkController().login(userName, password);
                 }

@@ -32,10 +32,7 @@ public class TimeOutActivity extends AppCompatActivity implements ToolbarManager
     private ViewController  viewController;
     private Spinner         timeOutSpinner;
     private Menu menu;
-    /**
-     * This static loader holds the view of the most recently created instance.
-     */
-    private static Loader loader;
+    private Loader loader;
     private Button          setTimeOut;
     private ArrayList<String> spinnerData;
     private AppConfig appConfig;
@@ -108,11 +105,14 @@ public class TimeOutActivity extends AppCompatActivity implements ToolbarManager
                 // mapping.
                 AppConfig.Options currentOpt = optList[timeOutSpinner.getSelectedItemPosition()];
 
-                // Request fragment of the form "<type>": <period>, "exc_type":<exclusion type>
+                // Request fragment of the form "<type>": <period>, "exc_type":<exclusion type>, or
+                // the type alone for an option without a limit
                 if(currentOpt.getLimit() != null) {
                     // Worked example: limit type "days", period 7 and time-out type 2 give "days":
                     // 7, "exc_type":2.
                     limitString = "\"" + currentOpt.getLimit().getType() + "\": " + currentOpt.getLimit().getPeriod() + ", \"exc_type\":" + appConfig.getMain().getTimeOutConfig().getType();
+                } else {
+                    limitString = "\"exc_type\":" + appConfig.getMain().getTimeOutConfig().getType();
                 }
 
                 String warningSrt = DataController.getResources().getString(R.string.self_exclusion_warning_info_first_part) + " " + getStringResourceByName(currentOpt.getNameKey()) + " " + DataController.getResources().getString(R.string.self_exclusion_warning_info_second_part);

@@ -60,10 +60,7 @@ public class PreferencesActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout llPrivacyPolicy;
     private EditText passwordEditText;
     private TextInputLayout passwordInputLayout;
-    /**
-     * Static, so it is shared by every instance and the last created screen's loader wins.
-     */
-    private static Loader loader;
+    private Loader loader;
 
     private boolean isFromProfileSetting;
 
