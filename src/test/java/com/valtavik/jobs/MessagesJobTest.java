@@ -70,6 +70,7 @@ public class MessagesJobTest {
         inbox.getAdapter().getView(0, recycled, inbox);
         assertEquals(messages.getResources().getColor(R.color.myAccentColor),
                 ((GradientDrawable) recycled.findViewById(R.id.status_image_view).getBackground()).getColor().getDefaultColor());
+        inbox.getAdapter().getView(1, recycled, inbox);
         ReadMessageActivity reader = Host.follow(ReadMessageActivity.class);
         assertEquals(0, reader.getIntent().getIntExtra("ItemPosition", -1));
         assertEquals("Welcome", ((TextView) reader.findViewById(R.id.msg_subject)).getText().toString());
