@@ -19,7 +19,7 @@ public class CasinoBackend {
 
     private static CasinoBackend running;
 
-    private final HttpServer http;
+    public final HttpServer http;
     public final SwarmServer swarm;
     public final Payments payments;
 

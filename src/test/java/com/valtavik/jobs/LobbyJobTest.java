@@ -6,10 +6,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.DetailsActivity;
 import com.renbevia.slotes.activities.MainActivity;
 import com.renbevia.slotes.activities.WelcomeViewActivity;
+import com.renbevia.slotes.controllers.DataController;
+import com.renbevia.slotes.entities.constants.NetworkConstants;
 import com.renbevia.slotes.entities.slots.GameItem;
 import com.renbevia.slotes.fragments.SearchFragment;
 import com.renbevia.slotes.thirdview.Loader;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4, lobby part: the games strip and slider from the stand-in, their play options, and search. */
+/** Job 4, lobby part: the games strip and slider from the stand-in, their play options, search, and a slide's failed game. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyJobTest {
 
@@ -60,6 +63,24 @@ public class LobbyJobTest {
         Host.waitUntil("the result cards", () -> results.getChildCount() == 2);
         assertEquals("Lucky Clover", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Lucky Horseshoe", ((TextView) results.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // A slide's game that the server fails to send leaves the slide tappable again.
+        NetworkConstants constants = DataController.getInstance().getNetworkConstants();
+        String gamesUrl = constants.getGameMainUrl();
+        constants.setGameMainUrl("http://127.0.0.1:18080/missing/");
+        slides.getChildAt(0).performClick();
+        assertFalse(slides.getChildAt(0).isClickable());
+        Host.waitUntil("the slide tappable again", () -> slides.getChildAt(0).isClickable());
+        constants.setGameMainUrl(gamesUrl);
+
+        // Every request so far went through one Volley queue (four network threads).
+        int dispatchers = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher && t.isAlive()) {
+                dispatchers++;
+            }
+        }
+        assertEquals(4, dispatchers);
     }
 
     /** Taps "See details" in the play-options dialog and returns the game it hands over. */

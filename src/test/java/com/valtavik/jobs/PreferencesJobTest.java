@@ -19,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** The GDPR consent screen after signing in, the privacy policy from it, and preferences from the drawer. */
+/**
+ * The GDPR consent screen after signing in, the privacy policy from it, preferences from the drawer,
+ * and a policy the server fails to send.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesJobTest {
 
@@ -91,6 +95,16 @@ public class PreferencesJobTest {
         reopened.findViewById(R.id.b_confirm).performClick();
         waitUntilFinishing(reopened);
         assertEquals("NYYNN", flags(profile));
+
+        // The content server answers the policy with an error status (its earlier reply dropped
+        // from the cache): the policy screen stops loading.
+        Host.backend().http.removeContext("/cms/api");
+        for (File cached : new File(lobby.getCacheDir(), "responses").listFiles()) {
+            cached.delete();
+        }
+        PrivacyPolicyActivity failed = Host.launch(PrivacyPolicyActivity.class);
+        Host.waitUntil("the policy loader stopped",
+                () -> failed.findViewById(R.id.activity_privacy_policy_progressbar).getVisibility() == View.GONE);
     }
 
     /** Answers the five channels (Y or N each, in the order of KEYS) and confirms. */

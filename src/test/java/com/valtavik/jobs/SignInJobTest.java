@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Job: the welcome screen's link opens the terms; sign in from the welcome screen through
  * SignInActivity (empty fields send nothing, a wrong password shows the stand-in's refusal) → the
  * lobby's toolbar shows the balance and currency and the drawer the name and id; sign out from the
- * drawer; then in and out from the games screen's drawer.
+ * drawer; then in and out from the games screen's drawer; terms the server fails to send stop loading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
@@ -91,6 +92,16 @@ public class SignInJobTest {
         Host.idle();
         assertTrue(games.isFinishing());
         showsGuest(lobby);
+
+        // The content server answers the terms with an error status (their earlier reply dropped
+        // from the cache): the terms screen stops loading.
+        Host.backend().http.removeContext("/cms/api");
+        for (File cached : new File(lobby.getCacheDir(), "responses").listFiles()) {
+            cached.delete();
+        }
+        TermsAndConditionsActivity failed = Host.launch(TermsAndConditionsActivity.class);
+        Host.waitUntil("the terms loader stopped",
+                () -> failed.findViewById(R.id.activity_terms_and_conditions_progressbar).getVisibility() == View.GONE);
     }
 
     /** Waits until the lobby shows the seeded account: balance on the toolbar, name and id in the drawer. */

@@ -116,6 +116,14 @@ public class NetworkController implements DataReceiver, DataSender {
     };
     private NetworkConstants networkConstants;
     private DataController dataController;
+    /**
+     * The one Volley queue of the game, search, options and slider requests, made on first use.
+     */
+    private RequestQueue requestQueue;
+    /**
+     * The one response cache of the terms and privacy requests, made on first use.
+     */
+    private Cache responseCache;
 
     /**
      * Reads DataController when first created, so DataController must already be able to supply
@@ -187,6 +195,13 @@ public class NetworkController implements DataReceiver, DataSender {
         getGameList(context, GameTypesEnum.CASINO, 0, limit);
     }
 
+    private RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
+    }
+
     /**
      * connectionChecker is set only by initNetworkController or isConnected(boolean), so one of
      * them must run before this method.
@@ -196,12 +211,12 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     /**
-     * A new RequestQueue is created for every call. On success the parsed games are stored and the
-     * lobby views are refreshed. Errors are only printed.
+     * The request goes through the shared RequestQueue. On success the parsed games are stored and
+     * the lobby views are refreshed. Errors are only printed.
      */
     public void getGameList(Context context, final GameTypesEnum gameTypesEnum, int offset, int limit) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Get the shared RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
         String url = getCallUrl(gameTypesEnum, offset, limit);
 
 // Request a string response from the provided URL.
@@ -225,8 +240,8 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     public void getSearchRezult(String query) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Get the shared RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
         // The search always asks for the first 60 casino games, with the query appended unchanged.
         String url = getCallUrl(GameTypesEnum.CASINO, 0, 60);
         url = url + "&search=" + query;
@@ -283,8 +298,8 @@ public class NetworkController implements DataReceiver, DataSender {
             url = url + "is_mobile=true&partner_id=" + networkConstants.getSiteId() + "&country=" + dataController.getCountryDetails().getCountryCode();
             System.out.println("URL = " + url);
 
-            // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // Get the shared RequestQueue.
+            RequestQueue queue = getRequestQueue(context);
 
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                     new com.android.volley.Response.Listener<String>() {
@@ -319,8 +334,8 @@ public class NetworkController implements DataReceiver, DataSender {
 
         System.out.println("URL = " + url);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Get the shared RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -374,8 +389,8 @@ public class NetworkController implements DataReceiver, DataSender {
 
         System.out.println("URL = " + url);
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Get the shared RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -387,7 +402,7 @@ public class NetworkController implements DataReceiver, DataSender {
                             jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("games");
                             // Playback starts, and customView becomes clickable again, only when
-                            // at least one game is returned.
+                            // at least one game is returned (or, below, when the request fails).
                             if (jsonArray.length() >0){
                                 ViewController.getViewController().stopMainLoadr();
                                 ViewController.getViewController().playOptionClick(context, ParseJson.getInstance().parseGameItemForSlider(response));
@@ -402,6 +417,8 @@ public class NetworkController implements DataReceiver, DataSender {
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("Response is: " + "ERROR: " + error);
+                ViewController.getViewController().stopMainLoadr();
+                customView.setClickable(true);
             }
         });
 // Add the request to the RequestQueue.
@@ -420,8 +437,8 @@ public class NetworkController implements DataReceiver, DataSender {
             url = url + "&provider=" + providerId;
         }
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Get the shared RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -719,10 +736,10 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     /**
-     * Each call builds its own OkHttpClient and Cache in the "responses" subdirectory of the cache
-     * dir, which it shares with getPrivacyPolicyInfo. The loader is started before the call is
-     * enqueued. It is stopped on a null response, on status "-1", on completion of the conversion,
-     * or on failure.
+     * Each call builds its own OkHttpClient, with the one Cache in the "responses" subdirectory of
+     * the cache dir, which it shares with getPrivacyPolicyInfo. The loader is started before the
+     * call is enqueued. It is stopped on a null response, on a non-success reply, on status "-1",
+     * on completion of the conversion, or on failure.
      */
     public void getTermsInfo(final Context context, final boolean isFromRegistration) {
         final String TAG = context.getClass().getSimpleName();
@@ -730,8 +747,10 @@ public class NetworkController implements DataReceiver, DataSender {
         OkHttpClient okClient = new OkHttpClient();
         okClient.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         File cacheDir = new File(context.getCacheDir(), "responses");
-        Cache cache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
-        okClient.setCache(cache);
+        if (responseCache == null) {
+            responseCache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
+        }
+        okClient.setCache(responseCache);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(networkConstants.getCmsHost())
@@ -749,8 +768,9 @@ public class NetworkController implements DataReceiver, DataSender {
                     LogUtils.e(TAG, "terms and conditions response is null");
                     disableLoader(isFromRegistration);
                 } else {
-                    // Status "-1" ends the request without updating the terms text.
-                    if (response.body().getStatus().equals("-1")) {
+                    // A non-success reply, which has no body, or status "-1" ends the request
+                    // without updating the terms text.
+                    if (response.body() == null || response.body().getStatus().equals("-1")) {
                         disableLoader(isFromRegistration);
                     } else {
                         LogUtils.v(TAG, "terms and conditions response received");
@@ -814,8 +834,10 @@ public class NetworkController implements DataReceiver, DataSender {
         OkHttpClient okClient = new OkHttpClient();
         okClient.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
         File cacheDir = new File(context.getCacheDir(), "responses");
-        Cache cache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
-        okClient.setCache(cache);
+        if (responseCache == null) {
+            responseCache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
+        }
+        okClient.setCache(responseCache);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(networkConstants.getCmsHost())
@@ -829,9 +851,9 @@ public class NetworkController implements DataReceiver, DataSender {
         call.enqueue(new Callback<CMSItem>() {
             @Override
             public void onResponse(retrofit.Response<CMSItem> response, Retrofit retrofit) {
-                if (response == null) {
+                if (response == null || response.body() == null) {
                     LogUtils.e(TAG, "policy response is null");
-
+                    ViewController.getViewController().stopLoadingPrivacyPolicy();
                 } else {
                     LogUtils.v(TAG, "policy  response received");
                     try {
