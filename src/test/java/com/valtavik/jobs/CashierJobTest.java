@@ -10,24 +10,29 @@ import com.renbevia.slotes.R;
 import com.renbevia.slotes.activities.CashierTabsActivity;
 import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.controllers.ViewController;
+import com.renbevia.slotes.networker.Update;
 import com.rey.material.widget.EditText;
 import com.rey.material.widget.Spinner;
 import com.valtavik.host.Host;
 
+import org.java_websocket.WebSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 6, cashier wallet: the lobby's toolbar balance opens the cashier, whose wallet shows the main,
  * casino and total balances; a transfer over the balance is refused, a transfer either way moves the
- * money (the stand-in pushes the new balances as rid 0 updates) and both histories list it.
+ * money (the stand-in pushes the new balances as rid 0 updates) and both histories list it; a pushed
+ * update with one balance changes only that one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierJobTest {
@@ -73,6 +78,23 @@ public class CashierJobTest {
         assertEquals("Max available: 100 USD", text(R.id.hint_transfer));
         waitForRecord(true, "40.0");
         waitForRecord(false, "-40.0");
+
+        // Pushed updates: a profile that is not a list is skipped; one balance alone changes only itself.
+        push("{\"balance\":500.0}");
+        push("[{\"balance\":180.0}]");
+        waitForText(R.id.balance_main, "180 USD");
+        assertEquals("100 USD", text(R.id.balance_casino));
+        push("[{\"casino_balance\":90.0}]");
+        waitForText(R.id.balance_casino, "90 USD");
+        assertEquals("180 USD", text(R.id.balance_main));
+        assertFalse(ShadowToast.showedToast("UNKNOWN EXCEPTION"));
+    }
+
+    /** The stand-in pushes a balance update with this profile on the app's subscription. */
+    private static void push(String profile) {
+        for (WebSocket conn : Host.backend().swarm.getConnections()) {
+            conn.send("{\"code\":0,\"rid\":0,\"data\":{\"" + Update.BALANCE_SUID + "\":{\"profile\":" + profile + "}}}");
+        }
     }
 
     private static String text(int id) {

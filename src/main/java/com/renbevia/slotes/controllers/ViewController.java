@@ -377,9 +377,9 @@ public class ViewController {
                     ((WinnersTabsActivity) getContext()).setBalanceOnToolBar(balance,currency);
                 } else if (getContext() instanceof DetailsActivity) {
                     ((DetailsActivity) getContext()).setBalanceOnToolBar(balance,currency);
-                } else if ((getContext() instanceof CashierTabsActivity)) {
-                    // The wallet fragment must already be registered whenever the cashier screen
-                    // is current.
+                } else if ((getContext() instanceof CashierTabsActivity) && walletFragment != null) {
+                    // Before its wallet fragment is registered, the cashier screen has nothing to
+                    // redraw; the fragment draws the stored data when it is created.
                     walletFragment.drawDataView();
                 }
             }
@@ -458,6 +458,7 @@ public class ViewController {
                 if (getTimeOutActivity() != null) {
                     getTimeOutActivity().disableLoader();
                 }
+                break;
             case 19:
             case 20:
                 if (getDepositLimitsActivity() != null) {

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class Update {
@@ -55,12 +56,22 @@ public class Update {
                 Map.Entry<String, JsonNode> entry = node.next();
                 if (entry.getKey().equals(BALANCE_SUID)) {
                     if (jsonParser.hasJsonFiled(message, "balance") || jsonParser.hasJsonFiled(message, "casino_balance")) {
-                        UserProfileGlobal profileGlobal = jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString()).get(0);
+                        List<UserProfileGlobal> profiles = jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString());
+                        // A profile that does not parse as a list gives null, and the update is skipped.
+                        if (profiles == null) {
+                            continue;
+                        }
+                        UserProfileGlobal profileGlobal = profiles.get(0);
                         if (DataController.getInstance().getAppConfig().getPayment().isHaveMainBalance()) {
+                            // Each balance is set only when the update carries it.
                             float mainBalance = profileGlobal.getBalance();
-                            float casinoBalance = profileGlobal.getCasinoBalance().getBalance();
-                            DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance().setBalance(casinoBalance);
-                            DataController.getInstance().getProfileData().getUserProfileGlobal().setBalance(mainBalance);
+                            if (profileGlobal.getCasinoBalance() != null) {
+                                float casinoBalance = profileGlobal.getCasinoBalance().getBalance();
+                                DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance().setBalance(casinoBalance);
+                            }
+                            if (jsonParser.hasJsonFiled(message, "balance")) {
+                                DataController.getInstance().getProfileData().getUserProfileGlobal().setBalance(mainBalance);
+                            }
                         } else if (DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance() != null && profileGlobal.getCasinoBalance() != null) {
                             DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance().setBalance(profileGlobal.getCasinoBalance().getBalance());
                         } else {
