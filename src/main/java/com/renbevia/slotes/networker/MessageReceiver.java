@@ -93,7 +93,7 @@ public class MessageReceiver {
                 case 2:
                     JSONObject jsonObject = new JSONObject(data);
                     String result = jsonObject.optString("result", null);
-                    if (result.equals("OK")) {
+                    if ("OK".equals(result)) {
                         viewController.registrationSuccess();
                     }
                     break;
