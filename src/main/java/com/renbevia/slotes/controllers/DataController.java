@@ -459,7 +459,10 @@ public class DataController {
         Date d1 = null;
         Date d2 = null;
         try {
-            d1 = sdf.parse(profileData.getUserProfileGlobal().getBirthDate());
+            // A missing birth date leaves d1 null, as one in another format does.
+            if (profileData.getUserProfileGlobal().getBirthDate() != null) {
+                d1 = sdf.parse(profileData.getUserProfileGlobal().getBirthDate());
+            }
             d2 = sdf.parse(getCurrentDateTime);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -467,11 +470,11 @@ public class DataController {
 
         }
         Log.d("getCurrentDateTime", getCurrentDateTime);
-        if (d2.getTime() - d1.getTime() < Long.valueOf("662694900000")) {
+        // Without a readable birth date the age is unknown, so no error is shown.
+        if (d1 != null && d2.getTime() - d1.getTime() < Long.valueOf("662694900000")) {
             System.out.println("Return getMyTime older than getCurrentDateTime YY ");
+            ViewController.getViewController().showErrorDialog(context.getResources().getString(R.string.user_age_validation_message));
         }
-
-        ViewController.getViewController().showErrorDialog(context.getResources().getString(R.string.user_age_validation_message));
 
 
     }

@@ -27,15 +27,13 @@ public class SaveAppSettings {
      */
     public static void saveAppSettingsInfo(AppSettings appSettingsInfo, Context context) {
 
-        try {
-            // The file name must match the one readAppSettingsInfo opens. FileOutputStream
-            // truncates, so each save replaces the previous contents.
-            File NumbPlates = new File(context.getFilesDir(), "SettingsFileSlots");
-            FileOutputStream fos = new FileOutputStream(NumbPlates);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        // The file name must match the one readAppSettingsInfo opens. FileOutputStream
+        // truncates, so each save replaces the previous contents.
+        File NumbPlates = new File(context.getFilesDir(), "SettingsFileSlots");
+        try (FileOutputStream fos = new FileOutputStream(NumbPlates);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
 
             os.writeObject(appSettingsInfo);
-            os.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -48,16 +46,14 @@ public class SaveAppSettings {
      * A method is responsible for reading from a file settings application.
      */
     public static void readAppSettingsInfo(Context context) {
-        try {
-            // A missing file or a failed read leaves the current AppSettings instance unchanged.
-            // That includes a class mismatch on the cast, caught by the Exception branch.
-            FileInputStream fis = new FileInputStream((context.getFilesDir() + "/" + "SettingsFileSlots"));
-            ObjectInputStream is = new ObjectInputStream(fis);
+        // A missing file or a failed read leaves the current AppSettings instance unchanged.
+        // That includes a class mismatch on the cast, caught by the Exception branch.
+        try (FileInputStream fis = new FileInputStream((context.getFilesDir() + "/" + "SettingsFileSlots"));
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             AppSettings settingsInfo = (AppSettings) is.readObject();
             // This runs only after readObject and the cast succeed, so a partly read file never
             // replaces the instance.
             AppSettings.setAppSettingsInfo(settingsInfo);
-            is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
