@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,6 +46,14 @@ public final class Host {
             return CasinoBackend.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The content server stops answering its pages (an error status), and the app's cached replies are dropped. */
+    public static void failCms() {
+        backend().http.removeContext("/cms/api");
+        for (File cached : new File(RuntimeEnvironment.getApplication().getCacheDir(), "responses").listFiles()) {
+            cached.delete();
         }
     }
 

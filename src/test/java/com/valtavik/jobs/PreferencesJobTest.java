@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -98,10 +97,7 @@ public class PreferencesJobTest {
 
         // The content server answers the policy with an error status (its earlier reply dropped
         // from the cache): the policy screen stops loading.
-        Host.backend().http.removeContext("/cms/api");
-        for (File cached : new File(lobby.getCacheDir(), "responses").listFiles()) {
-            cached.delete();
-        }
+        Host.failCms();
         PrivacyPolicyActivity failed = Host.launch(PrivacyPolicyActivity.class);
         Host.waitUntil("the policy loader stopped",
                 () -> failed.findViewById(R.id.activity_privacy_policy_progressbar).getVisibility() == View.GONE);

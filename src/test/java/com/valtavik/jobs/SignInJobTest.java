@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -101,10 +100,7 @@ public class SignInJobTest {
 
         // The content server answers the terms with an error status (their earlier reply dropped
         // from the cache): the terms screen stops loading.
-        Host.backend().http.removeContext("/cms/api");
-        for (File cached : new File(lobby.getCacheDir(), "responses").listFiles()) {
-            cached.delete();
-        }
+        Host.failCms();
         TermsAndConditionsActivity failed = Host.launch(TermsAndConditionsActivity.class);
         Host.waitUntil("the terms loader stopped",
                 () -> failed.findViewById(R.id.activity_terms_and_conditions_progressbar).getVisibility() == View.GONE);
