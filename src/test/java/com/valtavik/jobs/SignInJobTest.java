@@ -59,9 +59,12 @@ public class SignInJobTest {
         assertFalse("nothing sent", ((Loader) signIn.findViewById(R.id.loading_view)).isStarting());
 
         // A second tap while the request is pending sends nothing more: one refusal comes back.
+        // The stand-in answers only once both taps are made.
         Host.type(signIn.findViewById(R.id.login_user_password), "Wrong1234");
-        signIn.findViewById(R.id.sign_in_btn).performClick();
-        signIn.findViewById(R.id.sign_in_btn).performClick();
+        synchronized (Host.backend().swarm) {
+            signIn.findViewById(R.id.sign_in_btn).performClick();
+            signIn.findViewById(R.id.sign_in_btn).performClick();
+        }
         Host.waitUntil("the refusal", refusalShown(signIn));
         Host.settle(500);
         String shown = Host.allText(signIn), refusal = signIn.getString(R.string.networker_error_credentials);

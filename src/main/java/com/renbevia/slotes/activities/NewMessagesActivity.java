@@ -192,9 +192,10 @@ public class NewMessagesActivity extends AppCompatActivity implements ToolbarMan
             // and counts as filled.
             if (!msgSubject.equals("") && !msgBody.equals("")) {
                 loader.start();
-                NetworkController.getNetworkController().sendNewMessage(msgSubject, msgBody);
-                // Set after the request is issued. Taps are ignored until enableClicking runs.
+                // Set before the request is issued, so that a reply which comes at once still
+                // clears it. Taps are ignored until enableClicking runs.
                 isMessageSent = true;
+                NetworkController.getNetworkController().sendNewMessage(msgSubject, msgBody);
             } else {
                 DialogUtils.showToast(NewMessagesActivity.this, resources.getString(R.string.fill_all_fields_message_view));
             }
