@@ -59,7 +59,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private SliderLayout mDemoSlider;
     private DrawerLayout mDrawerLayout;
     private Button signInBtn;
-    private Loader loading;
     private NetworkController networkController;
     private static GameTypesEnum currentGameType;
     private GameTypesEnum currentGameTypeLocal;
