@@ -15,7 +15,6 @@ import com.rey.material.widget.EditText;
 import com.rey.material.widget.Spinner;
 import com.valtavik.host.Host;
 
-import org.java_websocket.WebSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,9 +95,7 @@ public class CashierJobTest {
 
     /** The stand-in pushes a balance update with this profile on the app's subscription. */
     private static void push(String profile) {
-        for (WebSocket conn : Host.backend().swarm.getConnections()) {
-            conn.send("{\"code\":0,\"rid\":0,\"data\":{\"" + Update.BALANCE_SUID + "\":{\"profile\":" + profile + "}}}");
-        }
+        Host.backend().swarm.broadcast("{\"code\":0,\"rid\":0,\"data\":{\"" + Update.BALANCE_SUID + "\":{\"profile\":" + profile + "}}}");
     }
 
     private static String text(int id) {

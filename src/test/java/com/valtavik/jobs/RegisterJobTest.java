@@ -17,7 +17,6 @@ import com.renbevia.slotes.controllers.DataController;
 import com.renbevia.slotes.preferences.PreferencesActivity;
 import com.valtavik.host.Host;
 
-import org.java_websocket.WebSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,9 +56,7 @@ public class RegisterJobTest {
         Host.settle(300);
         assertEquals("nothing sent for a refused form", accounts, Host.backend().swarm.accounts.size());
         // A registration reply without a result is no success and no error.
-        for (WebSocket conn : Host.backend().swarm.getConnections()) {
-            conn.send("{\"code\":0,\"rid\":2,\"data\":{}}");
-        }
+        Host.backend().swarm.broadcast("{\"code\":0,\"rid\":2,\"data\":{}}");
         fill(form, "demo", "Newbie123", "Newbie123");
         submitAndExpect(form, form.getString(R.string.networker_error_user_exists));
         assertFalse(ShadowToast.showedToast("UNKNOWN EXCEPTION"));

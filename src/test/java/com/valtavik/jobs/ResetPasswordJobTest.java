@@ -1,5 +1,6 @@
 package com.valtavik.jobs;
 
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -43,21 +44,17 @@ public class ResetPasswordJobTest {
 
         // The configured site's dialogs take its own colour, and the status bar over the form is
         // translucent.
-        assertEquals(ContextCompat.getColor(form, R.color.babeDialogColor), dialogColour(form));
+        Dialog shown = GamesGridJobTest.dialogWith(form, form.getString(R.string.msg_success_forgot_password_view));
+        assertEquals(ContextCompat.getColor(form, R.color.babeDialogColor), dialogColour(shown));
         assertTrue((form.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
     }
 
-    private static int dialogColour(ForgetPasswordActivity form) {
-        for (Fragment f : Host.dialogs(form)) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing()) {
-                View card = ((DialogFragment) f).getDialog().findViewById(R.id.info_msg);
-                while (!(card instanceof CardView)) {
-                    card = (View) card.getParent();
-                }
-                return ((CardView) card).getCardBackgroundColor().getDefaultColor();
-            }
+    private static int dialogColour(Dialog dialog) {
+        View card = dialog.findViewById(R.id.info_msg);
+        while (!(card instanceof CardView)) {
+            card = (View) card.getParent();
         }
-        throw new AssertionError("no dialog shown");
+        return ((CardView) card).getCardBackgroundColor().getDefaultColor();
     }
 
     private static void send(final ForgetPasswordActivity form, String email, final String message) throws Exception {
