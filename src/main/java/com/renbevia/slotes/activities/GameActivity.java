@@ -83,7 +83,7 @@ public class GameActivity extends AppCompatActivity {
     /**
      * Reset to 20 whenever a filter changes.
      */
-    private int lim = 20;
+    private int lim = LIMIT;
     private int offset = 0;
     private MenuItem mSearchItem;
     /**
@@ -294,7 +294,7 @@ public class GameActivity extends AppCompatActivity {
                     providersNameStringBuffer = null;
                     gamesAdapter.addGameItemList(null);
                     offset = 0;
-                    lim = 20;
+                    lim = LIMIT;
                     useFilters();
 
                 } else {
@@ -323,7 +323,7 @@ public class GameActivity extends AppCompatActivity {
                     categoriesIdStringBuffer = null;
                     gamesAdapter.addGameItemList(null);
                     offset = 0;
-                    lim = 20;
+                    lim = LIMIT;
                     useFilters();
                 } else {
                     openCategoriesDialogMultiChoice();
@@ -462,7 +462,7 @@ public class GameActivity extends AppCompatActivity {
                 //clear games array adapter
                 gamesAdapter.addGameItemList(null);
                 offset = 0;
-                lim = 20;
+                lim = LIMIT;
                 useFilters();
                 super.onPositiveActionClicked(fragment);
             }
@@ -543,7 +543,7 @@ public class GameActivity extends AppCompatActivity {
                 }
                 gamesAdapter.addGameItemList(null);
                 offset = 0;
-                lim = 20;
+                lim = LIMIT;
                 useFilters();
                 super.onPositiveActionClicked(fragment);
             }
