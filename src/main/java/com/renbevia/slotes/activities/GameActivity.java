@@ -27,10 +27,8 @@ import com.renbevia.slotes.controllers.FavoriteManager;
 import com.renbevia.slotes.controllers.NetworkController;
 import com.renbevia.slotes.controllers.ViewController;
 import com.renbevia.slotes.controllers.containers.IconsTypeEnum;
-import com.renbevia.slotes.entities.slots.Categories;
 import com.renbevia.slotes.entities.slots.GameItem;
 import com.renbevia.slotes.entities.slots.GameTypesEnum;
-import com.renbevia.slotes.entities.slots.Providers;
 import com.renbevia.slotes.navigationDrawer.NavigationDrawer;
 import com.renbevia.slotes.thirdview.FilterBadge;
 import com.renbevia.slotes.thirdview.Loader;
@@ -444,7 +442,7 @@ public class GameActivity extends AppCompatActivity {
                     for (int j = 0; j < selectedProviderslist.length; j++) {
                         for (int i = 0; i < providersTitles.length; i++) {
                             if (selectedProviderslist[j] == i) {
-                                providersNameStringBuffer.append(((Providers) DataController.getInstance().getProviders().get(i)).getName()).append(j == selectedProviderslist.length - 1 ? "" : ",");
+                                providersNameStringBuffer.append(DataController.getInstance().getProviders().get(i).getName()).append(j == selectedProviderslist.length - 1 ? "" : ",");
                             }
                         }
                     }
@@ -519,7 +517,7 @@ public class GameActivity extends AppCompatActivity {
                                     if (selectedCategorieslist[j] == i) {
                                         // Categories are keyed by id here, while providers are
                                         // keyed by name.
-                                        categoriesIdStringBuffer.append(((Categories) DataController.getInstance().getCategories().get(i)).getId()).append(j == selectedCategorieslist.length - 1 ? "" : ",");
+                                        categoriesIdStringBuffer.append(DataController.getInstance().getCategories().get(i).getId()).append(j == selectedCategorieslist.length - 1 ? "" : ",");
                                     }
                                 }
 
