@@ -53,7 +53,7 @@ public class GameActivity extends AppCompatActivity {
     private String[] providersTitles;
     private String[] categoriesTitles;
     private TextView noGamesTxt;
-    private List<GameItem> albumList;
+    private List<GameItem> initialGameItems;
     private GamesListAdapter gamesAdapter;
     private ArrayList<GameItem> gameItemsArray;
     private StringBuffer providersNameStringBuffer;
@@ -88,7 +88,7 @@ public class GameActivity extends AppCompatActivity {
      * Counts open filter dialogs: onBuild adds one and onDismiss removes one. The badge click
      * listeners open a dialog only at zero, so repeated taps don't stack dialogs.
      */
-    private int isDialogShowing = 0;
+    private int openDialogCount = 0;
     private boolean isOpenDialog= false;
     private Loader loading;
 
@@ -138,7 +138,7 @@ public class GameActivity extends AppCompatActivity {
             NetworkController.getNetworkController().getOptions();
         }
         recyclerView = (RecyclerView) findViewById(R.id.game_items_list_view);
-        gamesAdapter = new GamesListAdapter(this, albumList);
+        gamesAdapter = new GamesListAdapter(this, initialGameItems);
         // Three grid columns on phones, five otherwise.
         if (DataController.isMobile()) {
             mLayoutManager = new GridLayoutManager(this, 3);
@@ -234,13 +234,13 @@ public class GameActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int visibleItemCount = recyclerView.getChildCount();
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = linearLayoutManager.getItemCount();
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                int totalItemCount = gridLayoutManager.getItemCount();
                 // Fires when the first visible position plus LIMIT reaches the number of items not
                 // on screen. With 100 items, 12 visible and the first visible at 70, 88 <= 90, so
                 // the next page is requested. The cast assumes the layout manager set in onCreate,
                 // which is always a GridLayoutManager.
-                boolean paginate = ((totalItemCount - visibleItemCount) <= (linearLayoutManager.findFirstVisibleItemPosition() + LIMIT));
+                boolean paginate = ((totalItemCount - visibleItemCount) <= (gridLayoutManager.findFirstVisibleItemPosition() + LIMIT));
                 // Only once a scroll comes to rest: one fling passes through dragging and settling
                 // too, and each would page again.
                 if (paginate && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -272,8 +272,8 @@ public class GameActivity extends AppCompatActivity {
         providersBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                System.out.println("This is onclcik" + isDialogShowing);
-                if (isDialogShowing == 0) {
+                System.out.println("This is onclcik" + openDialogCount);
+                if (openDialogCount == 0) {
                     openProvidersDialogMultiChoice();
                 }
             }
@@ -303,7 +303,7 @@ public class GameActivity extends AppCompatActivity {
         categoriesBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDialogShowing == 0) {
+                if (openDialogCount == 0) {
                     openCategoriesDialogMultiChoice();
                 }
             }
@@ -400,14 +400,14 @@ public class GameActivity extends AppCompatActivity {
      * Null values are ignored. The text is set on the UI thread, so callers may run on other
      * threads.
      */
-    public void setBalanceOnToolBar(final String blc, final String currencyIcon) {
-        if (balance == null || blc == null || currencySymbol == null || currencyIcon == null) {
+    public void setBalanceOnToolBar(final String balanceValue, final String currencyIcon) {
+        if (balance == null || balanceValue == null || currencySymbol == null || currencyIcon == null) {
             return;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                balance.setText(blc);
+                balance.setText(balanceValue);
                 currencySymbol.setText(currencyIcon);
             }
         });
@@ -470,7 +470,7 @@ public class GameActivity extends AppCompatActivity {
                 Dialog dialog = super.onBuild(context, style);
                 dialog.layoutParams((int) context.getResources().getDimension(R.dimen.action_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
                 DialogUtils.changeDialogBackgroundForBabeCasino(dialog, GameActivity.this);
-                isDialogShowing++;
+                openDialogCount++;
                 return dialog;
             }
 
@@ -482,7 +482,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 super.onDismiss(dialog);
-                isDialogShowing--;
+                openDialogCount--;
                 System.out.println("dialog is Closed");
             }
         };
@@ -551,7 +551,7 @@ public class GameActivity extends AppCompatActivity {
                 Dialog dialog = super.onBuild(context, style);
                 dialog.layoutParams((int) context.getResources().getDimension(R.dimen.action_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
                 DialogUtils.changeDialogBackgroundForBabeCasino(dialog, GameActivity.this);
-                isDialogShowing++;
+                openDialogCount++;
                 return dialog;
             }
 
@@ -563,7 +563,7 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 super.onDismiss(dialog);
-                isDialogShowing--;
+                openDialogCount--;
                 System.out.println("dialog is Closed");
             }
         };
