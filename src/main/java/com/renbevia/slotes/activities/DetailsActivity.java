@@ -176,14 +176,14 @@ public class DetailsActivity extends AppCompatActivity {
      * Null values are ignored. The text is set on the UI thread, so callers may run on other
      * threads.
      */
-    public void setBalanceOnToolBar(final String blc, final String currencyIcon) {
-        if (balance == null || blc == null || currencySymbol == null || currencyIcon == null) {
+    public void setBalanceOnToolBar(final String balanceValue, final String currencyIcon) {
+        if (balance == null || balanceValue == null || currencySymbol == null || currencyIcon == null) {
             return;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                balance.setText(blc);
+                balance.setText(balanceValue);
                 currencySymbol.setText(currencyIcon);
             }
         });

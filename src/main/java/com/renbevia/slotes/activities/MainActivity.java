@@ -323,14 +323,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * Nothing happens unless both views and both strings are non-null. A missing value leaves the
      * old text in place.
      */
-    public void setBalanceOnToolBar(final String blc, final String currencyIcon) {
+    public void setBalanceOnToolBar(final String balanceValue, final String currencyIcon) {
         if (balance != null) {
-            if (blc != null) {
+            if (balanceValue != null) {
                 if (currencySymbol != null && currencyIcon != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            balance.setText(blc);
+                            balance.setText(balanceValue);
                             currencySymbol.setText(currencyIcon);
                         }
                     });
