@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         if (hasFocus) {
             // Immersive sticky mode needs API 19. It is applied again each time the window regains
             // focus.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
