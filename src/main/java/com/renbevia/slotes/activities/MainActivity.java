@@ -56,7 +56,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout mLobbySlider;
     private DrawerLayout mDrawerLayout;
     private Button signInBtn;
     private NetworkController networkController;
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private TextView title;
     private ViewController viewController;
     private MenuItem mSearchItem;
-    private MenuItem mFiterItem;
+    private MenuItem mFilterItem;
     public static boolean isSearchFragment;
 
     private HorizontalGameItem horizontalCasinoGameItem;
@@ -143,15 +143,15 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         viewController.setNavigationDrawer(navigationDrawer);
         viewController.setMainActivity(this);
 
-        // The slides are rebuilt from the current list on every resume. mDemoSlider is assigned in
+        // The slides are rebuilt from the current list on every resume. mLobbySlider is assigned in
         // initLobby.
         if (DataController.getInstance().getSliderList() != null) {
             initSliderView();
         }
-        mDemoSlider.notifyAdapter();
+        mLobbySlider.notifyAdapter();
 
         updateAllViews();
-        mDemoSlider.startAutoCycle();
+        mLobbySlider.startAutoCycle();
         navigationDrawer.updateFavoriteCount();
 
         Fragment searchFragment = getSupportFragmentManager().findFragmentByTag("Dialog");
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         getMenuInflater().inflate(R.menu.options_menu, menu);
 
         mSearchItem = menu.findItem(R.id.action_search);
-        mFiterItem = menu.findItem(R.id.action_filter);
+        mFilterItem = menu.findItem(R.id.action_filter);
         // A SearchFragment is only added while isSearchFragment is false, which avoids stacking
         // copies. Immersive mode is applied again after the fragment is added.
         mSearchItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             }
         });
 
-        mFiterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        mFilterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The filter screen opens only when both options and categories are loaded.
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     private void initLobby() {
-        mDemoSlider = findViewById(R.id.slider_lobby);
+        mLobbySlider = findViewById(R.id.slider_lobby);
         horizontalCasinoGameItem = findViewById(R.id.casino_game_view_main);
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             public void onClick(View view) {
                 WelcomeViewActivity.startWelcomeActivity(getApplicationContext());
                 viewController.getMainActivity().finish();
-                mDemoSlider.stopAutoCycle();
+                mLobbySlider.stopAutoCycle();
             }
         });
 
@@ -391,49 +391,49 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
         if (sliderList != null) {
             System.out.println("sliderList size: " + sliderList.size());
-            mDemoSlider.removeAllSliders();
+            mLobbySlider.removeAllSliders();
             // Items whose custom fields have no id are skipped, but setPosition(i) keeps the index
             // into the full list. For example, with three items where item 1 has no id, the slides
             // carry positions 0 and 2, and onSliderClick looks them up in the same list.
             for (int i = 0; i < sliderList.size(); i++) {
                 if (sliderList.get(i).getInstance().getCustomFieldsInstance().getId() != null) {
-                    DefaultSliderView textSliderView = new DefaultSliderView(this);
-                    textSliderView
+                    DefaultSliderView sliderView = new DefaultSliderView(this);
+                    sliderView
                             .image(sliderList.get(i).getInstance().getImage())
                             .setScaleType(BaseSliderView.ScaleType.Fit)
                             .setPosition(i)
                             .setOnSliderClickListener(this);
 
-                    mDemoSlider.addSlider(textSliderView);
+                    mLobbySlider.addSlider(sliderView);
                 }
             }
         }
 
         // The indicator, animation and 4000 ms slide duration are applied even when the list is
         // null.
-        mDemoSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
+        mLobbySlider.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
 
 
-        mDemoSlider.getPagerIndicator().setDefaultIndicatorColor(ContextCompat.getColor(this, R.color.myAccentColor),
+        mLobbySlider.getPagerIndicator().setDefaultIndicatorColor(ContextCompat.getColor(this, R.color.myAccentColor),
                 ContextCompat.getColor(this, R.color.myTextPrimaryColorDark));
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
+        mLobbySlider.setCustomAnimation(new DescriptionAnimation());
+        mLobbySlider.setDuration(4000);
+        mLobbySlider.addOnPageChangeListener(this);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Log.d("Slider Demo", "Page Changed: " + i);
+    public void onPageSelected(int position) {
+        Log.d("Slider Demo", "Page Changed: " + position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        Log.d("Slider Demo", "Page PageScrollStateChanged: " + i);
+    public void onPageScrollStateChanged(int state) {
+        Log.d("Slider Demo", "Page PageScrollStateChanged: " + state);
     }
 
     @Override
