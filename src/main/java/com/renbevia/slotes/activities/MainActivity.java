@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         mLobbySlider.getPagerIndicator().setDefaultIndicatorColor(ContextCompat.getColor(this, R.color.myAccentColor),
                 ContextCompat.getColor(this, R.color.myTextPrimaryColorDark));
         mLobbySlider.setCustomAnimation(new DescriptionAnimation());
-        mLobbySlider.setDuration(4000);
+        mLobbySlider.setDuration(DataController.DURATION);
         mLobbySlider.addOnPageChangeListener(this);
     }
 
