@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         networkController.getGameById(this, gameId, v);
     }
 
-    public void stopLoadr() {
+    public void stopLoader() {
         loader.end();
     }
 

@@ -351,7 +351,7 @@ public class NetworkController implements DataReceiver, DataSender {
                                 ParseJson.getInstance().parseSliderItem(response);
                                 ViewController.getViewController().updateSliderViews();
                             } else {
-                                ViewController.getViewController().getMainActivity().stopLoadr();
+                                ViewController.getViewController().getMainActivity().stopLoader();
                             }
                         } catch (JSONException e) {
                             System.out.println("JSONException: " + e.getMessage());

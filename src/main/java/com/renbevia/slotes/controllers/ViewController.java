@@ -1183,7 +1183,7 @@ public class ViewController {
 
     public void stopMainLoadr() {
         if (mainActivity != null) {
-            mainActivity.stopLoadr();
+            mainActivity.stopLoader();
         }
     }
 
