@@ -245,27 +245,26 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     }
 
     private void openCalendarView() {
-        final MainHistoryFragment hf = viewController.getMainHistoryFragment();
-        final CasinoHistoryFragment chf = viewController.getCasinoHistoryFragment();
-        final int currentTab;
-        currentTab = mCustomViewPager.getCurrentItem();
+        final MainHistoryFragment mainHistoryFragment = viewController.getMainHistoryFragment();
+        final CasinoHistoryFragment casinoHistoryFragment = viewController.getCasinoHistoryFragment();
+        final int currentTab = mCustomViewPager.getCurrentItem();
         // With a main balance, position 1 is main history and 2 is casino history. Without it,
         // casino history sits at position 1. On any other tab the previous from and to values are
         // reused.
         if (config != null && config.getPayment().isHaveMainBalance()) {
             switch (currentTab) {
                 case 1:
-                    from = hf.getFrom();
-                    to = hf.getTo();
+                    from = mainHistoryFragment.getFrom();
+                    to = mainHistoryFragment.getTo();
                     break;
                 case 2:
-                    from = chf.getFrom();
-                    to = chf.getTo();
+                    from = casinoHistoryFragment.getFrom();
+                    to = casinoHistoryFragment.getTo();
                     break;
             }
         } else {
-            from = chf.getFrom();
-            to = chf.getTo();
+            from = casinoHistoryFragment.getFrom();
+            to = casinoHistoryFragment.getTo();
         }
         final CustomCalendar calendar = new CustomCalendar(from, to);
         calendar.setDoneOnClickListener(new View.OnClickListener() {
@@ -275,18 +274,18 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
                 // is pressed.
                 if (currentTab == 1) {
                     if (config != null && !config.getPayment().isHaveMainBalance()) {
-                        chf.setFrom(calendar.getFrom());
-                        chf.setTo(calendar.getTo());
-                        chf.historyCall();
+                        casinoHistoryFragment.setFrom(calendar.getFrom());
+                        casinoHistoryFragment.setTo(calendar.getTo());
+                        casinoHistoryFragment.historyCall();
                     } else {
-                        hf.setFrom(calendar.getFrom());
-                        hf.setTo(calendar.getTo());
-                        hf.historyCall();
+                        mainHistoryFragment.setFrom(calendar.getFrom());
+                        mainHistoryFragment.setTo(calendar.getTo());
+                        mainHistoryFragment.historyCall();
                     }
                 } else if (config != null && config.getPayment().isHaveMainBalance()) {
-                    chf.setFrom(calendar.getFrom());
-                    chf.setTo(calendar.getTo());
-                    chf.historyCall();
+                    casinoHistoryFragment.setFrom(calendar.getFrom());
+                    casinoHistoryFragment.setTo(calendar.getTo());
+                    casinoHistoryFragment.historyCall();
                 }
                 calendar.dismiss();
             }
@@ -478,11 +477,11 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
             try {
                 // If the reflective lookup failed, sActiveField is null and this throws; the catch
                 // then leaves every slot empty and getItem builds fresh fragments.
-                ArrayList<Fragment> mActive = (ArrayList<Fragment>) sActiveField.get(fm);
-                if (mActive != null) {
+                ArrayList<Fragment> activeFragments = (ArrayList<Fragment>) sActiveField.get(fm);
+                if (activeFragments != null) {
                     // Matches fragments the system restored by their class, so getItem returns
                     // them instead of adding duplicates after recreation.
-                    for (Fragment f : mActive) {
+                    for (Fragment f : activeFragments) {
                         if (f instanceof WalletFragment) {
                             setFragment(Tab.WALLET, f);
                         } else if (f instanceof MainHistoryFragment) {
