@@ -447,7 +447,7 @@ public class CashierTabsActivity extends AppCompatActivity implements ToolbarMan
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
 
     }
 

@@ -226,7 +226,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
 
     }
 }

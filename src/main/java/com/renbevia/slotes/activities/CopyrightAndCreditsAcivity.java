@@ -90,7 +90,7 @@ public class CopyrightAndCreditsAcivity extends AppCompatActivity implements Too
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
 
     }
 

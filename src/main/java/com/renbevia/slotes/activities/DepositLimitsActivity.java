@@ -251,7 +251,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
 
     }
 }

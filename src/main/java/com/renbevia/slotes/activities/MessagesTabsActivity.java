@@ -247,7 +247,7 @@ public class MessagesTabsActivity extends AppCompatActivity implements ToolbarMa
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
         mToolbarManager.notifyNavigationStateChanged();
     }
 

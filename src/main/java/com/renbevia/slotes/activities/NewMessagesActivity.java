@@ -153,7 +153,7 @@ public class NewMessagesActivity extends AppCompatActivity implements ToolbarMan
     }
 
     @Override
-    public void onToolbarGroupChanged(int i, int i1) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
         mToolbarManager.notifyNavigationStateChanged();
     }
 

@@ -261,7 +261,7 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
     }
 
     @Override
-    public void onToolbarGroupChanged(int gpId1, int gpId2) {
+    public void onToolbarGroupChanged(int oldGroupId, int newGroupId) {
     }
 
     private final CompoundButton.OnCheckedChangeListener mSwitchListener = new CompoundButton.OnCheckedChangeListener() {
