@@ -104,8 +104,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
         changePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String actPass = currentPassword.getEditableText().toString(), newPass = newPassword.getEditableText().toString(), confirmPass = confirmNewPassword.getEditableText().toString();
-                if (actPass.equals("") || newPass.equals("") || confirmPass.equals("")) {
+                String currentPass = currentPassword.getEditableText().toString(), newPass = newPassword.getEditableText().toString(), confirmPass = confirmNewPassword.getEditableText().toString();
+                if (currentPass.equals("") || newPass.equals("") || confirmPass.equals("")) {
                     DialogUtils.showWarningDialog(getSupportFragmentManager(), context.getString(R.string.fill_all_fields));
                     return;
                 }
@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
                 if (newPass.equals(confirmPass)) {
                     if (NetworkController.getNetworkController().isConnected(true)) {
                         loader.start();
-                        NetworkController.getNetworkController().changePassword(actPass, newPass);
+                        NetworkController.getNetworkController().changePassword(currentPass, newPass);
                     }
                 } else
                     DialogUtils.showErrorDialog(getSupportFragmentManager(), context.getString(R.string.msg_change_password_not_match), false);
