@@ -63,7 +63,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
         setLimitsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setDepositLimitEditableView();
+                sendDepositLimits();
             }
         });
 
@@ -158,7 +158,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
 
             case R.id.data_save:
                 loader.start();
-                setDepositLimitEditableView();
+                sendDepositLimits();
                 break;
 
             case R.id.data_info:
@@ -171,7 +171,7 @@ public class DepositLimitsActivity extends AppCompatActivity implements ToolbarM
     /**
      * Checks the entered limits and sends them to the server
      */
-    private void setDepositLimitEditableView() {
+    private void sendDepositLimits() {
         if (dayDepositEdit.getText().toString().isEmpty() || weekDepositEdit.getText().toString().isEmpty() ||
                 monthDepositEdit.getText().toString().isEmpty()) {
             DialogUtils.showErrorDialog(getSupportFragmentManager(), getString(R.string.fill_all_fields_message_view), false);
