@@ -126,13 +126,13 @@ public class GoToPaymentPageActivity extends Activity {
 
             Intent intent = getIntent();
             String methodtype = intent.getStringExtra("method");
-            String szPage = intent.getStringExtra("data");
+            String postData = intent.getStringExtra("data");
             String url = intent.getStringExtra("action");
             fragmentOrdinalNumber = intent.getIntExtra("fragment", -1);
-            // Only the exact value "post" sends szPage as a UTF-8 body to "action". Any other
+            // Only the exact value "post" sends postData as a UTF-8 body to "action". Any other
             // value loads "action" with GET.
             if (methodtype.equals(POST_METHOD)) {
-                webview.postUrl(url, EncodingUtils.getBytes(szPage, "UTF-8"));
+                webview.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
             } else {
                 webview.loadUrl(intent.getStringExtra("action"));
             }
