@@ -337,11 +337,11 @@ public class PersonalDataActivity extends AppCompatActivity implements ToolbarMa
                 // slots stay empty and getItem creates fresh fragments.
                 ArrayList<Fragment> activeFragments = (ArrayList<Fragment>) sActiveField.get(fm);
                 if (activeFragments != null) {
-                    for (Fragment f2 : activeFragments) {
-                        if (f2 instanceof PersonalFragment) {
-                            setFragment(Tab.PERSONAL, f2);
-                        } else if (f2 instanceof AdditionalFragment) {
-                            setFragment(Tab.ADDITIONAL, f2);
+                    for (Fragment fragment : activeFragments) {
+                        if (fragment instanceof PersonalFragment) {
+                            setFragment(Tab.PERSONAL, fragment);
+                        } else if (fragment instanceof AdditionalFragment) {
+                            setFragment(Tab.ADDITIONAL, fragment);
                         }
                     }
                 }
