@@ -116,8 +116,7 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
                 if(selectedOption.getLimit() != null) {
                     // Builds a fragment from the limit and the config type. For example, type
                     // "days", period 7 and type 2 give "days": 7, "exc_type":2.
-                    String pattern = "\"" + selectedOption.getLimit().getType() + "\": " + selectedOption.getLimit().getPeriod() + ", \"exc_type\":" + appConfig.getMain().getSelfExclusionConfig().getType();
-                    limitString = pattern;
+                    limitString = "\"" + selectedOption.getLimit().getType() + "\": " + selectedOption.getLimit().getPeriod() + ", \"exc_type\":" + appConfig.getMain().getSelfExclusionConfig().getType();
                 } else {
                     // An option without a limit sends the config type alone, e.g. "exc_type":2.
                     limitString = "\"exc_type\":" + appConfig.getMain().getSelfExclusionConfig().getType();
