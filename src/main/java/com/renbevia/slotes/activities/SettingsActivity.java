@@ -269,8 +269,8 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // This listener is attached only to the sound switch, so the key resolves to
             // "sound_effects".
-            String id = buttonView.getId() == R.id.sound_effects_switch ? "sound_effects" : "";
-            PrefUtils.putBoolean(SettingsActivity.this.getBaseContext(), id, isChecked);
+            String key = buttonView.getId() == R.id.sound_effects_switch ? "sound_effects" : "";
+            PrefUtils.putBoolean(SettingsActivity.this.getBaseContext(), key, isChecked);
 
         }
     };
