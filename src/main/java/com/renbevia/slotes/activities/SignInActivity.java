@@ -202,8 +202,6 @@ public class SignInActivity extends AppCompatActivity implements ToolbarManager.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
         // Every menu item is consumed. Back navigation goes through the navigation manager's
         // onNavigationClick.
         return true;
