@@ -115,14 +115,14 @@ public class TimeOutActivity extends AppCompatActivity implements ToolbarManager
                     limitString = "\"exc_type\":" + appConfig.getMain().getTimeOutConfig().getType();
                 }
 
-                String warningSrt = DataController.getResources().getString(R.string.self_exclusion_warning_info_first_part) + " " + getStringResourceByName(currentOpt.getNameKey()) + " " + DataController.getResources().getString(R.string.self_exclusion_warning_info_second_part);
-                dialogWarning = viewController.showTimeOutDialog(getSupportFragmentManager(), warningSrt, new View.OnClickListener() {
+                String warningText = DataController.getResources().getString(R.string.self_exclusion_warning_info_first_part) + " " + getStringResourceByName(currentOpt.getNameKey()) + " " + DataController.getResources().getString(R.string.self_exclusion_warning_info_second_part);
+                dialogWarning = viewController.showTimeOutDialog(getSupportFragmentManager(), warningText, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The button is disabled and the loader started before the request is
-                        // sent. Both are undone through the public enableSelfExclusionButton(true)
+                        // sent. Both are undone through the public enableTimeOutButton(true)
                         // and disableLoader.
-                        enableSelfExclusionButton(false);
+                        enableTimeOutButton(false);
                         loader.start();
                         NetworkController.getNetworkController().setClientTimeOut(limitString);
                         dialogWarning.getDialog().dismiss();
@@ -141,7 +141,7 @@ public class TimeOutActivity extends AppCompatActivity implements ToolbarManager
     /**
      * runOnUiThread lets this be called from any thread.
      */
-    public void enableSelfExclusionButton(final boolean enableFlag){
+    public void enableTimeOutButton(final boolean enableFlag){
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
