@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity {
     private TextView gameInsideBalanceValue;
     private TextView gameInsideCurrencySymbol;
 
-    private TextView getGameInsideBalanceIcon;
+    private TextView gameInsideBalanceIcon;
 
     private TextView gameInsaideFavoritesGame;
     private FavoriteManager favoriteManager;
@@ -88,10 +88,10 @@ public class WebViewActivity extends Activity {
         gameInsideBalanceValue = (TextView) findViewById(R.id.game_inside_balance_value);
         gameInsideCurrencySymbol = (TextView) findViewById(R.id.game_inside_currency_symbol);
 
-        getGameInsideBalanceIcon = (TextView) findViewById(R.id.game_inside_balance_icon);
+        gameInsideBalanceIcon = (TextView) findViewById(R.id.game_inside_balance_icon);
 
         if (DataController.getInstance().getIconsConteyner(this) != null) {
-            IconsUtils.setIcon(getGameInsideBalanceIcon, DataController.getInstance().getIconsConteyner(this).icon_s_balance, IconsTypeEnum.icon_s_balance);
+            IconsUtils.setIcon(gameInsideBalanceIcon, DataController.getInstance().getIconsConteyner(this).icon_s_balance, IconsTypeEnum.icon_s_balance);
         }
 
         gameInsaideFavoritesGame = (TextView) findViewById(R.id.game_insaide_favorites_game);
