@@ -191,28 +191,28 @@ public class WinnersTabsActivity extends AppCompatActivity implements ToolbarMan
         mainTpiLayout.setVisibility(View.VISIBLE);
         mTabPageIndicator.setVisibility(View.VISIBLE);
 
-                mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), mItems);
-                mCustomViewPager.setAdapter(mPagerAdapter);
-                mTabPageIndicator.setViewPager(mCustomViewPager);
+        mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), mItems);
+        mCustomViewPager.setAdapter(mPagerAdapter);
+        mTabPageIndicator.setViewPager(mCustomViewPager);
 
-                mTabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    @Override
-                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mTabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-                    }
+            }
 
-                    @Override
-                    public void onPageSelected(int position) {
+            @Override
+            public void onPageSelected(int position) {
 
-                    }
+            }
 
-                    @Override
-                    public void onPageScrollStateChanged(int state) {
+            @Override
+            public void onPageScrollStateChanged(int state) {
 
-                    }
-                });
+            }
+        });
 
-            mCustomViewPager.setCurrentItem(0);
+        mCustomViewPager.setCurrentItem(0);
 
     }
 
@@ -221,7 +221,7 @@ public class WinnersTabsActivity extends AppCompatActivity implements ToolbarMan
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        toolbarBalanceBox = ((LinearLayout) findViewById(R.id.toolbar_balance));
+        toolbarBalanceBox = (LinearLayout) findViewById(R.id.toolbar_balance);
 
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getBaseContext().getResources().getString(R.string.menu_view_winners));
