@@ -51,11 +51,11 @@ public class InboxMessagesFragment extends Fragment {
         noDataLayout.setText(getResources().getString(R.string.no_inbox_messages));
 
         messagesListView = (ListView) rootView.findViewById(R.id.messages_list);
-        View header = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
+        View footer = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
 
         // Spacers are added only on non-mobile layouts; neither is selectable.
         if (!DataController.isMobile()){
-            messagesListView.addFooterView(header, null, false);
+            messagesListView.addFooterView(footer, null, false);
             messagesListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
         }
 

@@ -44,10 +44,10 @@ public class LastWinnersFragment extends Fragment {
         noDataLayout = (TextView) rootView.findViewById(R.id.no_data_winners);
         winnersListView = (ListView) rootView.findViewById(R.id.winners_list);
 
-        View header = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
+        View footer = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
         // Spacers are added only on non-mobile layouts; neither is selectable.
         if (!DataController.isMobile()){
-            winnersListView.addFooterView(header, null, false);
+            winnersListView.addFooterView(footer, null, false);
             winnersListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
         }
 

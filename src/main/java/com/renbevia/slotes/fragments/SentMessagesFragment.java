@@ -38,11 +38,11 @@ public class SentMessagesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
         noDataLayout = (TextView) view.findViewById(R.id.no_data);
         messagesListView = (ListView) view.findViewById(R.id.messages_list);
-        View footerView = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
+        View headerView = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
         // On non-mobile devices the spacer view is added as a list header, before any adapter is
         // set.
         if (!DataController.isMobile()) {
-            messagesListView.addHeaderView(footerView);
+            messagesListView.addHeaderView(headerView);
         }
         viewController = ViewController.getViewController();
         initInfo();

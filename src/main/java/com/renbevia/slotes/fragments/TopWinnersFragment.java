@@ -50,9 +50,9 @@ public class TopWinnersFragment extends Fragment{
         // On non-mobile devices this spacer is added as a non-selectable footer, and another as
         // the header. They must be added before setAdapter in drawPlayersList, because older
         // Android versions reject header views added after an adapter is set.
-        View DummyView1 = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
+        View footer = inflater.inflate(R.layout.fragment_list_header_footer_view, null, false);
         if (!DataController.isMobile()){
-            winnersListView.addFooterView(DummyView1, null, false);
+            winnersListView.addFooterView(footer, null, false);
             winnersListView.addHeaderView(inflater.inflate(R.layout.fragment_list_header_footer_view, null, false), null, false);
 
         }
