@@ -38,9 +38,7 @@ public class InboxMessagesFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        InboxMessagesFragment fragment = new InboxMessagesFragment();
-
-        return fragment;
+        return new InboxMessagesFragment();
     }
 
     @Override

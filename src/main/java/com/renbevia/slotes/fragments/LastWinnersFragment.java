@@ -32,9 +32,7 @@ public class LastWinnersFragment extends Fragment {
     }
 
     public static Fragment newInstance() {
-        LastWinnersFragment fragment = new LastWinnersFragment();
-
-        return fragment;
+        return new LastWinnersFragment();
     }
 
     @Override
