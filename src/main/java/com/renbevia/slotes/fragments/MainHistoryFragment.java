@@ -83,9 +83,9 @@ public class MainHistoryFragment extends Fragment {
 
         transactionsSpinner = (Spinner) view.findViewById(R.id.transactions_spinner);
 
-        final ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(getContext(), R.layout.row_spn, spinnerData);
-        languageAdapter.setDropDownViewResource(R.layout.row_spn_dropdown_dark);
-        transactionsSpinner.setAdapter(languageAdapter);
+        final ArrayAdapter<String> transactionsAdapter = new ArrayAdapter<String>(getContext(), R.layout.row_spn, spinnerData);
+        transactionsAdapter.setDropDownViewResource(R.layout.row_spn_dropdown_dark);
+        transactionsSpinner.setAdapter(transactionsAdapter);
 
         transactionsSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
