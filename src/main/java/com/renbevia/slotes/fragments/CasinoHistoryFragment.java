@@ -110,8 +110,7 @@ public class CasinoHistoryFragment extends Fragment {
         String toDate = Long.toString(toCal.getTimeInMillis()).substring(0, 10);
         String fromDate = Long.toString(from.getTimeInMillis()).substring(0, 10);
         // A bare JSON fragment without braces, meant to be embedded by the caller.
-        String query = "\"from_date\":" + fromDate + ",\"to_date\":" + toDate;
-        return query;
+        return "\"from_date\":" + fromDate + ",\"to_date\":" + toDate;
     }
 
     /**

@@ -116,8 +116,7 @@ public class MainHistoryFragment extends Fragment {
      */
     public void historyCall() {
         ((CashierTabsActivity) getActivity()).startLoader();
-        String element = getHistoryCallString() + type;
-        NetworkController.getNetworkController().getTransactionHistoryCall(element);
+        NetworkController.getNetworkController().getTransactionHistoryCall(getHistoryCallString() + type);
     }
 
     private String getHistoryCallString() {
