@@ -69,10 +69,10 @@ public class CasinoHistoryFragment extends Fragment {
     }
 
     public void historyCall(){
-        CashierTabsActivity casinoHistoryActivity = (CashierTabsActivity) getActivity();
+        CashierTabsActivity cashierActivity = (CashierTabsActivity) getActivity();
         // Assumes the host is a CashierTabsActivity; the loader started here is stopped in
         // drawCasinoHistoryList.
-        casinoHistoryActivity.startLoader();
+        cashierActivity.startLoader();
 
         String callString = getHistoryCallString();
 
@@ -135,8 +135,8 @@ public class CasinoHistoryFragment extends Fragment {
         }
 
         if (getActivity() != null) {
-            CashierTabsActivity casinoHistoryActivity = (CashierTabsActivity) getActivity();
-            casinoHistoryActivity.disableLoader();
+            CashierTabsActivity cashierActivity = (CashierTabsActivity) getActivity();
+            cashierActivity.disableLoader();
         }
     }
 
