@@ -174,32 +174,31 @@ public class AdditionalFragment extends Fragment {
     }
 
     /**
-     * Whichever layout is GONE is faded in and the other faded out over 500 ms. The local editView
-     * here means "the view being shown", not the field.
+     * Whichever layout is GONE is faded in and the other faded out over 500 ms.
      */
     public void changeView(){
         boolean isEditView = false;
-        View editView;
+        View showView;
         View hideView;
 
         if (this.editView.getVisibility() == View.GONE) {
             isEditView = true;
-            editView = this.editView;
+            showView = this.editView;
             hideView = this.savedView;
         } else {
             isEditView = false;
-            editView = this.savedView;
+            showView = this.savedView;
             hideView = this.editView;
         }
 
         final boolean finalIsEditView = isEditView;
         // Alpha is zeroed before the view becomes visible so it fades in rather than appearing at
         // full opacity.
-        editView.setAlpha(0f);
-        editView.setVisibility(View.VISIBLE);
+        showView.setAlpha(0f);
+        showView.setVisibility(View.VISIBLE);
         // Clears any listener left by an earlier hide animation on this view; otherwise that
         // onAnimationEnd would hide the view again.
-        editView.animate().alpha(1f).setDuration(500).setListener(null);
+        showView.animate().alpha(1f).setDuration(500).setListener(null);
 
         final View finalHideView = hideView;
         hideView.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
