@@ -47,7 +47,7 @@ public class AdditionalFragment extends Fragment {
     private ArrayAdapter<String> countrySpinnerAdapter;
     private UserProfileGlobal newUserprofile;
 
-    private Button btn;
+    private Button cancelButton;
 
     public AdditionalFragment() {
     }
@@ -94,9 +94,9 @@ public class AdditionalFragment extends Fragment {
         countrySpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.personal_data_spinner_row, countryNamesList);
         countrySpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown_dark);
 
-        btn = (Button) rootView.findViewById(R.id.btn_cancel);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         // Cancel reverts through the activity first and then fades back to the saved view.
-        btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewController.getViewController().getPersonalDataActivity().cancelEdit();
