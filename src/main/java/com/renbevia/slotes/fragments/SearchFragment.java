@@ -80,9 +80,9 @@ public class SearchFragment extends Fragment {
         relativeLayout.setPadding(0, getStatusBarHeight(), 0, 0);
 
 
-        View searchTextView = searchView.findViewById(android.support.v7.appcompat.R.id.search_plate);
+        View searchPlate = searchView.findViewById(android.support.v7.appcompat.R.id.search_plate);
         // Resource id 0 clears the default background of the search plate.
-        searchTextView.setBackgroundResource(0);
+        searchPlate.setBackgroundResource(0);
         searchView.setQueryHint(getResources().getString(R.string.toolbar_title_search));
         searchEditText = (EditText) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchEditText.setHint(getResources().getString(R.string.toolbar_title_search));
