@@ -541,7 +541,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
             editText.requestFocusFromTouch();
 
             if (pField.getType().equals("number")) {
-                editText.setInputType(8194);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 editText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
             } else if (pField.getType().equals("time")) {
                 final Calendar calendar = Calendar.getInstance();
@@ -656,7 +656,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                         editText.requestFocusFromTouch();
 
                         if (fieldsList.get(i).getType().equals("number")) {
-                            editText.setInputType(8194);
+                            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             editText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
                         } else {
                             editText.setInputType(InputType.TYPE_CLASS_TEXT);
