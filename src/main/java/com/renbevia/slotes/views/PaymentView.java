@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -534,8 +535,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         } else {
             item = inflate(getContext(), R.layout.payment_edit_text, null);
             final EditText editText = (EditText) item.findViewById(R.id.editText);
-            // A colour of 0 is fully transparent.
-            editText.setBackgroundColor(0);
+            editText.setBackgroundColor(Color.TRANSPARENT);
             editText.setTag(pField.getKey());
             editText.setHint(pField.getTitle());
             editText.requestFocusFromTouch();
@@ -650,7 +650,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     } else {
                         View item = inflate(getContext(), R.layout.payment_edit_text, null);
                         EditText editText = (EditText) item.findViewById(R.id.editText);
-                        editText.setBackgroundColor(0);
+                        editText.setBackgroundColor(Color.TRANSPARENT);
                         editText.setTag(fieldsList.get(i).getKey());
                         editText.setHint(fieldsList.get(i).getLabel());
                         editText.requestFocusFromTouch();
