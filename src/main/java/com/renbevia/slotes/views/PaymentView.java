@@ -601,15 +601,15 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
             depositFields((DepositPaymentFields) fields);
         } else {
 
-            final WithdrawSecondStepFields fields1 = (WithdrawSecondStepFields) fields;
+            final WithdrawSecondStepFields secondStep = (WithdrawSecondStepFields) fields;
 
             // A non-null status means an error. The message is shown and the current form is left
             // in place.
-            if (fields1.getStatus() != null) {
-                ViewController.getViewController().paymentErrorDialog(fields1.getMessage());
-            } else if (fields1.getFields().size() > 0) {
+            if (secondStep.getStatus() != null) {
+                ViewController.getViewController().paymentErrorDialog(secondStep.getMessage());
+            } else if (secondStep.getFields().size() > 0) {
 
-                List<WithdrawFields> fieldsList = fields1.getFields();
+                List<WithdrawFields> fieldsList = secondStep.getFields();
 
                 fieldsContainer.setVisibility(VISIBLE);
 
@@ -617,7 +617,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                 // submit sends these fields.
                 this.fields.removeAllViews();
 
-                for (int i = 0; i < fields1.getFields().size(); i++) {
+                for (int i = 0; i < secondStep.getFields().size(); i++) {
                     if (fieldsList.get(i).getType().equals("select")) {
                         View item = layoutInflater.inflate(R.layout.payment_spinner, null);
 
