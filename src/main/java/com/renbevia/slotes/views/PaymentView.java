@@ -437,10 +437,10 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     LinearLayout item = (LinearLayout) fields.getChildAt(index);
 
                     if (item.getChildAt(0) instanceof EditText) {
-                        EditText enText = (EditText) fields.getChildAt(index)
+                        EditText editText = (EditText) fields.getChildAt(index)
                                 .findViewById(R.id.editText);
 
-                        map.put(enText.getTag().toString(), enText.getText().toString().replace(" ", ""));
+                        map.put(editText.getTag().toString(), editText.getText().toString().replace(" ", ""));
                     } else if (item.getChildAt(0) instanceof Spinner) {
                         Spinner spinner = (Spinner) fields.getChildAt(index)
                                 .findViewById(R.id.payment_spinner);
