@@ -78,7 +78,6 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
     private PaymentMethod currentPaymentMethod;
     private String paymentType, currency, lang, paymentUrl, passwordHash;
     private LayoutInflater layoutInflater;
-    private PaymentView paymentViewEx;
     private CashierTabsActivity activity;
     private int uniqueId, siteId, selectedId;
     private Intent intent;
@@ -135,7 +134,6 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         inflate(getContext(), R.layout.payment_view, this);
         activity = (CashierTabsActivity) getContext();
 
-        paymentViewEx = this;
         noPaymentMethod = (TextView) findViewById(R.id.no_payment_method);
 
         headerView = (LinearLayout) findViewById(R.id.payment_header_view);
@@ -467,7 +465,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                 // The loader stays up until drawPaymentMethodFields, paymentError or paymentFinish
                 // calls disableLoader.
                 activity.startLoader();
-                PaymentGateway gateway = new PaymentGateway(paymentUrl, paymentViewEx, uniqueId,
+                PaymentGateway gateway = new PaymentGateway(paymentUrl, PaymentView.this, uniqueId,
                         siteId, currency, map, lang, currentPaymentMethod.getPaymentSystem_id(),
                         DataController.getInstance().getNetworkConstants().getReturnUrl(),
                         paymentType, passwordHash, getContext(), false,
