@@ -176,7 +176,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
      * drawPaymentItem. On mobile, infoIcon holds the icon of the method selected last, so hiding
      * it here hides the old method's icon.
      */
-    private void setGreenChooserOnRadioButton(PaymentMethod oldPaymentMethod, int newPaymentMethod) {
+    private void setGreenChooserOnRadioButton(PaymentMethod oldPaymentMethod, int newPaymentMethodId) {
         if (oldPaymentMethod != null) {
             greenIcons.get(oldPaymentMethod.getPaymentSystem_id()).setVisibility(GONE);
             darkCovers.get(oldPaymentMethod.getPaymentSystem_id()).setVisibility(VISIBLE);
@@ -196,21 +196,21 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         // selectedId is updated only here. The radio click listener compares against it to ignore
         // a second click on the current method.
         if (!DataController.isMobile()) {
-            greenIcons.get(newPaymentMethod).setVisibility(VISIBLE);
-            pmNamesContainer.get(newPaymentMethod)
+            greenIcons.get(newPaymentMethodId).setVisibility(VISIBLE);
+            pmNamesContainer.get(newPaymentMethodId)
                     .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.payment_methods_name_background_color_check));
         } else {
-            infoLayout = (LinearLayout) pmNamesContainer.get(newPaymentMethod)
+            infoLayout = (LinearLayout) pmNamesContainer.get(newPaymentMethodId)
                     .findViewById(R.id.item_name_info_view);
 
-            infoIcon = (TextView) pmNamesContainer.get(newPaymentMethod).findViewById(R.id.item_info);
+            infoIcon = (TextView) pmNamesContainer.get(newPaymentMethodId).findViewById(R.id.item_info);
             IconsUtils.setIcon(infoIcon, DataController.getInstance().getIconsConteyner(getContext()).icon_info, IconsTypeEnum.icon_info);
 
-            pmNamesContainer.get(newPaymentMethod).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+            pmNamesContainer.get(newPaymentMethodId).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             infoLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.money_and_live_score_color));
         }
-        selectedId = newPaymentMethod;
-        darkCovers.get(newPaymentMethod).setVisibility(GONE);
+        selectedId = newPaymentMethodId;
+        darkCovers.get(newPaymentMethodId).setVisibility(GONE);
     }
 
     /**
