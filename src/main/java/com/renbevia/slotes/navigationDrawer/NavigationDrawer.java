@@ -82,10 +82,10 @@ public class NavigationDrawer {
 	private com.rey.material.widget.TextView mDrawerItemsMessages;
 	private com.rey.material.widget.TextView mDrawerItemsFavorites;
 	private com.rey.material.widget.TextView mDrawerItemsFavoritesSignIn;
-	private com.rey.material.widget.TextView mDrawerItemsOurApps;
+	private com.rey.material.widget.TextView mDrawerItemsOurAppsLogOut;
 	private com.rey.material.widget.TextView mDrawerItemsLiveChat;
 	private com.rey.material.widget.TextView mDrawerItemsLiveChatSighOut;
-	private com.rey.material.widget.TextView mDrawerItemsOurAppsLogAut;
+	private com.rey.material.widget.TextView mDrawerItemsOurApps;
 	private com.rey.material.widget.TextView mDrawerItemsWinners;
 	private com.rey.material.widget.TextView mDrawerItemsLogout;
 	private com.rey.material.widget.TextView mDrawerItemsCashier;
@@ -231,11 +231,11 @@ public class NavigationDrawer {
 		mDrawerItemsFavorites.setOnClickListener(new OnMenuItemClickListenerForGame(GameActivity.class));
 		mDrawerItemsFavoritesSignIn.setOnClickListener(new OnMenuItemClickListenerForGame(GameActivity.class));
 
-		mDrawerItemsOurApps 		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_our_apps_logout);
-		mDrawerItemsOurAppsLogAut 		= (com.rey.material.widget.TextView)mDrawerLayout.findViewById(R.id.item_our_apps);
+		mDrawerItemsOurAppsLogOut 		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_our_apps_logout);
+		mDrawerItemsOurApps 		= (com.rey.material.widget.TextView)mDrawerLayout.findViewById(R.id.item_our_apps);
 
+		mDrawerItemsOurAppsLogOut.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
 		mDrawerItemsOurApps.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
-		mDrawerItemsOurAppsLogAut.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
 		mDrawerItemsLiveChat		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_live_chat);
 		// Both live-chat rows, signed in and signed out, open the same configured URL in an
 		// external viewer.
