@@ -141,7 +141,7 @@ public class NavigationDrawer {
 	private RelativeLayout signOutSettingsLayout;
 	private RelativeLayout realityCheckRL;
 	private RelativeLayout cashierLayout;
-	private RelativeLayout havePreferences;
+	private RelativeLayout preferencesLayout;
 
 
 	/**
@@ -165,7 +165,7 @@ public class NavigationDrawer {
 		signOutSettingsLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_sign_out_settings);
 		realityCheckRL = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_reality_check);
 		cashierLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_cashier);
-		havePreferences = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_preferences);
+		preferencesLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_preferences);
 
 
 		DataController.getInstance();
@@ -505,7 +505,7 @@ public class NavigationDrawer {
 			}
 
 			if (!config.isHavePreferences()) {
-				havePreferences.setVisibility(View.GONE);
+				preferencesLayout.setVisibility(View.GONE);
 			}
 
 			if (!config.isHaveSettings()) {
