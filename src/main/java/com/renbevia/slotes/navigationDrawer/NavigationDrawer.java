@@ -313,7 +313,7 @@ public class NavigationDrawer {
 
 		// The drawer layout's context must be an Activity. It is cast here and again in every
 		// runOnUiThread call and every finish call.
-		ActionBarDrawerToggle mCurrentActionBarDrawable = new ActionBarDrawerToggle((Activity)mContext, mDrawerLayout,mToolbar, R.string.navigation_drawer_opened, R.string.navigation_drawer_closed){
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle((Activity)mContext, mDrawerLayout,mToolbar, R.string.navigation_drawer_opened, R.string.navigation_drawer_closed){
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// Passing 0 instead of the real slideOffset keeps the toggle icon from animating
@@ -321,8 +321,8 @@ public class NavigationDrawer {
 				super.onDrawerSlide(drawerView, 0);
 			}
 		};
-		mDrawerLayout.setDrawerListener(mCurrentActionBarDrawable);
-		mCurrentActionBarDrawable.syncState();
+		mDrawerLayout.setDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 
 		mDrawerHeader.setOnClickListener(new View.OnClickListener() {
