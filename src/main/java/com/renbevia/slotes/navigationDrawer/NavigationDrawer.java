@@ -246,7 +246,6 @@ public class NavigationDrawer {
 		mDrawerItemsChangePassword.setOnClickListener(new OnMenuItemClickListener(ChangePasswordActivity.class));
 
 		mDrawerItemsPreferences	    = (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_preferences);
-		mDrawerItemsPreferences	    = (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_preferences);
 		mDrawerItemsPreferences.setOnClickListener(new OnMenuItemClickListener(PreferencesActivity.class));
 		// The reality-check row becomes visible and gets a listener only when the config enables
 		// it. If it is off, mDrawerItemsRealityCheck stays null.
