@@ -298,9 +298,8 @@ public class NavigationDrawer {
 		// On API 19 and below the header gets a fixed height from dimens and zero margins. Above
 		// 19 the layout XML values are used. The header's parent must be a LinearLayout, or these
 		// params do not match its type.
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
-			// KitKat
 			LinearLayout.LayoutParams params = new
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mContext.getResources
 					().getDimension(R.dimen.nav_drawer_account_section_default_height_mobile)));
