@@ -88,7 +88,7 @@ public class OurAppsActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    private class CheckerUpdater extends AsyncTask<String, String, String> {
+    private class AppDownloader extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -195,7 +195,7 @@ public class OurAppsActivity extends AppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new CheckerUpdater().execute();
+                                new AppDownloader().execute();
                             }
 
                         })
@@ -215,7 +215,7 @@ public class OurAppsActivity extends AppCompatActivity {
 
     public void downloadSelectedApplication(int adapterPosition) {
         selectedAppIndex = adapterPosition;
-        new CheckerUpdater().execute();
+        new AppDownloader().execute();
     }
 
     @Override
