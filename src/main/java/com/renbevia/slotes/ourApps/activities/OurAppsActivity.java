@@ -163,8 +163,8 @@ public class OurAppsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String url) {
-            super.onPostExecute(url);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             if (connection) {
                 try {
                     dismissDialog(progress_bar_type);
@@ -172,7 +172,7 @@ public class OurAppsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (connection && url != null && !isFinishing()) {
+            if (connection && error != null && !isFinishing()) {
                 new AlertDialog.Builder(OurAppsActivity.this)
                         .setTitle(R.string.splash_no_server_dialog_title)
                         .setMessage(R.string.splash_no_server_dialog_msg)
