@@ -142,13 +142,13 @@ public class OurAppsAdapter extends BaseAdapter {
     }
 
     // Checks whether a package with the given name is installed on the device
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed;
         try {
             // Throws NameNotFoundException when no package has this name, which the catch turns
             // into false.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
