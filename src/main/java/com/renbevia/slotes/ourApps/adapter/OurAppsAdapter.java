@@ -66,7 +66,7 @@ public class OurAppsAdapter extends BaseAdapter {
 
         // Checked again on every bind, so the button follows installs and removals once the view
         // is redrawn.
-        final boolean appInstalledOrNot = appInstalledOrNot(availableAppList.get(position).getPackageName());
+        final boolean appInstalled = appInstalledOrNot(availableAppList.get(position).getPackageName());
 
         viewHolder.background.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -95,14 +95,14 @@ public class OurAppsAdapter extends BaseAdapter {
         });
         // Both branches set the text, colour and listener, because a recycled row may still hold
         // the other state.
-        if (appInstalledOrNot) {
+        if (appInstalled) {
             viewHolder.installOrOpen.setText(R.string.open_our_apps_view);
             viewHolder.installOrOpen.setBackgroundColor(mContext.getResources().getColor(R.color.open_button_background));
             viewHolder.installOrOpen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent LaunchIntent = mContext.getPackageManager().getLaunchIntentForPackage(availableAppList.get(position).getPackageName());
-                    mContext.startActivity(LaunchIntent);
+                    Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(availableAppList.get(position).getPackageName());
+                    mContext.startActivity(launchIntent);
                 }
             });
         } else {
