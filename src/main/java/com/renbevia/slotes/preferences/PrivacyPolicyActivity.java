@@ -87,8 +87,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     /**
      * Not posted to the UI thread, so callers must already be on it.
      */
-    public void updatePolicyInfo(Spanned _policyInfo) {
-        mContentTextView.setText(_policyInfo);
+    public void updatePolicyInfo(Spanned policyInfo) {
+        mContentTextView.setText(policyInfo);
     }
 
     @Override
