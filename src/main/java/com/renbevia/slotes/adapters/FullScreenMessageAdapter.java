@@ -39,7 +39,7 @@ public class FullScreenMessageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (ScrollView) object;
+        return view == object;
     }
 
     @Override
