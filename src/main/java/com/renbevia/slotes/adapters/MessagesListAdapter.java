@@ -82,7 +82,6 @@ public class MessagesListAdapter extends ArrayAdapter<Message> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final Message currentItem = getItem(position);
-        String last_item = messagesList.get(messagesList.size() - 1).getBody();
         // The holder is built only when a row is inflated. Recycled rows get it back from their
         // tag.
         if (convertView == null) {
