@@ -749,7 +749,7 @@ public class NavigationDrawer {
 				userAccountMenu.setVisibility(View.GONE);
 				avatar.setVisibility(View.GONE);
 				logoNavigation.setVisibility(View.VISIBLE);
-				(mDrawerLayout).closeDrawers();
+				mDrawerLayout.closeDrawers();
 				updateFavoriteCount();
 			}
 		});
