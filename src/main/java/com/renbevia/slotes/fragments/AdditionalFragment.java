@@ -47,7 +47,7 @@ public class AdditionalFragment extends Fragment {
     private ArrayAdapter<String> countrySpinnerAdapter;
     private UserProfileGlobal newUserprofile;
 
-    private Button btn;
+    private Button cancelButton;
 
     public AdditionalFragment() {
     }
@@ -94,9 +94,9 @@ public class AdditionalFragment extends Fragment {
         countrySpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.personal_data_spinner_row, countryNamesList);
         countrySpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown_dark);
 
-        btn = (Button) rootView.findViewById(R.id.btn_cancel);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         // Cancel reverts through the activity first and then fades back to the saved view.
-        btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewController.getViewController().getPersonalDataActivity().cancelEdit();
@@ -174,32 +174,31 @@ public class AdditionalFragment extends Fragment {
     }
 
     /**
-     * Whichever layout is GONE is faded in and the other faded out over 500 ms. The local editView
-     * here means "the view being shown", not the field.
+     * Whichever layout is GONE is faded in and the other faded out over 500 ms.
      */
     public void changeView(){
         boolean isEditView = false;
-        View editView;
+        View showView;
         View hideView;
 
         if (this.editView.getVisibility() == View.GONE) {
             isEditView = true;
-            editView = this.editView;
+            showView = this.editView;
             hideView = this.savedView;
         } else {
             isEditView = false;
-            editView = this.savedView;
+            showView = this.savedView;
             hideView = this.editView;
         }
 
         final boolean finalIsEditView = isEditView;
         // Alpha is zeroed before the view becomes visible so it fades in rather than appearing at
         // full opacity.
-        editView.setAlpha(0f);
-        editView.setVisibility(View.VISIBLE);
+        showView.setAlpha(0f);
+        showView.setVisibility(View.VISIBLE);
         // Clears any listener left by an earlier hide animation on this view; otherwise that
         // onAnimationEnd would hide the view again.
-        editView.animate().alpha(1f).setDuration(500).setListener(null);
+        showView.animate().alpha(1f).setDuration(500).setListener(null);
 
         final View finalHideView = hideView;
         hideView.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {

@@ -69,10 +69,10 @@ public class CasinoHistoryFragment extends Fragment {
     }
 
     public void historyCall(){
-        CashierTabsActivity casinoHistoryActivity = (CashierTabsActivity) getActivity();
+        CashierTabsActivity cashierActivity = (CashierTabsActivity) getActivity();
         // Assumes the host is a CashierTabsActivity; the loader started here is stopped in
         // drawCasinoHistoryList.
-        casinoHistoryActivity.startLoader();
+        cashierActivity.startLoader();
 
         String callString = getHistoryCallString();
 
@@ -110,8 +110,7 @@ public class CasinoHistoryFragment extends Fragment {
         String toDate = Long.toString(toCal.getTimeInMillis()).substring(0, 10);
         String fromDate = Long.toString(from.getTimeInMillis()).substring(0, 10);
         // A bare JSON fragment without braces, meant to be embedded by the caller.
-        String query = "\"from_date\":" + fromDate + ",\"to_date\":" + toDate;
-        return query;
+        return "\"from_date\":" + fromDate + ",\"to_date\":" + toDate;
     }
 
     /**
@@ -136,8 +135,8 @@ public class CasinoHistoryFragment extends Fragment {
         }
 
         if (getActivity() != null) {
-            CashierTabsActivity casinoHistoryActivity = (CashierTabsActivity) getActivity();
-            casinoHistoryActivity.disableLoader();
+            CashierTabsActivity cashierActivity = (CashierTabsActivity) getActivity();
+            cashierActivity.disableLoader();
         }
     }
 

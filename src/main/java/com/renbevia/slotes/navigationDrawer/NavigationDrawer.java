@@ -82,10 +82,10 @@ public class NavigationDrawer {
 	private com.rey.material.widget.TextView mDrawerItemsMessages;
 	private com.rey.material.widget.TextView mDrawerItemsFavorites;
 	private com.rey.material.widget.TextView mDrawerItemsFavoritesSignIn;
-	private com.rey.material.widget.TextView mDrawerItemsOurApps;
+	private com.rey.material.widget.TextView mDrawerItemsOurAppsLogOut;
 	private com.rey.material.widget.TextView mDrawerItemsLiveChat;
 	private com.rey.material.widget.TextView mDrawerItemsLiveChatSighOut;
-	private com.rey.material.widget.TextView mDrawerItemsOurAppsLogAut;
+	private com.rey.material.widget.TextView mDrawerItemsOurApps;
 	private com.rey.material.widget.TextView mDrawerItemsWinners;
 	private com.rey.material.widget.TextView mDrawerItemsLogout;
 	private com.rey.material.widget.TextView mDrawerItemsCashier;
@@ -141,7 +141,7 @@ public class NavigationDrawer {
 	private RelativeLayout signOutSettingsLayout;
 	private RelativeLayout realityCheckRL;
 	private RelativeLayout cashierLayout;
-	private RelativeLayout havePreferences;
+	private RelativeLayout preferencesLayout;
 
 
 	/**
@@ -165,7 +165,7 @@ public class NavigationDrawer {
 		signOutSettingsLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_sign_out_settings);
 		realityCheckRL = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_reality_check);
 		cashierLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_cashier);
-		havePreferences = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_preferences);
+		preferencesLayout = (RelativeLayout)mDrawerLayout.findViewById(R.id.menu_item_preferences);
 
 
 		DataController.getInstance();
@@ -231,11 +231,11 @@ public class NavigationDrawer {
 		mDrawerItemsFavorites.setOnClickListener(new OnMenuItemClickListenerForGame(GameActivity.class));
 		mDrawerItemsFavoritesSignIn.setOnClickListener(new OnMenuItemClickListenerForGame(GameActivity.class));
 
-		mDrawerItemsOurApps 		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_our_apps_logout);
-		mDrawerItemsOurAppsLogAut 		= (com.rey.material.widget.TextView)mDrawerLayout.findViewById(R.id.item_our_apps);
+		mDrawerItemsOurAppsLogOut 		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_our_apps_logout);
+		mDrawerItemsOurApps 		= (com.rey.material.widget.TextView)mDrawerLayout.findViewById(R.id.item_our_apps);
 
+		mDrawerItemsOurAppsLogOut.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
 		mDrawerItemsOurApps.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
-		mDrawerItemsOurAppsLogAut.setOnClickListener(new OnMenuItemClickListener(OurAppsActivity.class));
 		mDrawerItemsLiveChat		= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_live_chat);
 		// Both live-chat rows, signed in and signed out, open the same configured URL in an
 		// external viewer.
@@ -245,7 +245,6 @@ public class NavigationDrawer {
 		mDrawerItemsChangePassword	= (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_change_password);
 		mDrawerItemsChangePassword.setOnClickListener(new OnMenuItemClickListener(ChangePasswordActivity.class));
 
-		mDrawerItemsPreferences	    = (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_preferences);
 		mDrawerItemsPreferences	    = (com.rey.material.widget.TextView) mDrawerLayout.findViewById(R.id.item_preferences);
 		mDrawerItemsPreferences.setOnClickListener(new OnMenuItemClickListener(PreferencesActivity.class));
 		// The reality-check row becomes visible and gets a listener only when the config enables
@@ -299,9 +298,8 @@ public class NavigationDrawer {
 		// On API 19 and below the header gets a fixed height from dimens and zero margins. Above
 		// 19 the layout XML values are used. The header's parent must be a LinearLayout, or these
 		// params do not match its type.
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
-			// KitKat
 			LinearLayout.LayoutParams params = new
 					LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mContext.getResources
 					().getDimension(R.dimen.nav_drawer_account_section_default_height_mobile)));
@@ -313,7 +311,7 @@ public class NavigationDrawer {
 
 		// The drawer layout's context must be an Activity. It is cast here and again in every
 		// runOnUiThread call and every finish call.
-		ActionBarDrawerToggle mCurrentActionBarDrawable = new ActionBarDrawerToggle((Activity)mContext, mDrawerLayout,mToolbar, R.string.navigation_drawer_opened, R.string.navigation_drawer_closed){
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle((Activity)mContext, mDrawerLayout,mToolbar, R.string.navigation_drawer_opened, R.string.navigation_drawer_closed){
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// Passing 0 instead of the real slideOffset keeps the toggle icon from animating
@@ -321,8 +319,8 @@ public class NavigationDrawer {
 				super.onDrawerSlide(drawerView, 0);
 			}
 		};
-		mDrawerLayout.setDrawerListener(mCurrentActionBarDrawable);
-		mCurrentActionBarDrawable.syncState();
+		mDrawerLayout.setDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 
 		mDrawerHeader.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +503,7 @@ public class NavigationDrawer {
 			}
 
 			if (!config.isHavePreferences()) {
-				havePreferences.setVisibility(View.GONE);
+				preferencesLayout.setVisibility(View.GONE);
 			}
 
 			if (!config.isHaveSettings()) {
@@ -751,7 +749,7 @@ public class NavigationDrawer {
 				userAccountMenu.setVisibility(View.GONE);
 				avatar.setVisibility(View.GONE);
 				logoNavigation.setVisibility(View.VISIBLE);
-				(mDrawerLayout).closeDrawers();
+				mDrawerLayout.closeDrawers();
 				updateFavoriteCount();
 			}
 		});

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -77,7 +78,6 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
     private PaymentMethod currentPaymentMethod;
     private String paymentType, currency, lang, paymentUrl, passwordHash;
     private LayoutInflater layoutInflater;
-    private PaymentView paymentViewEx;
     private CashierTabsActivity activity;
     private int uniqueId, siteId, selectedId;
     private Intent intent;
@@ -134,7 +134,6 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         inflate(getContext(), R.layout.payment_view, this);
         activity = (CashierTabsActivity) getContext();
 
-        paymentViewEx = this;
         noPaymentMethod = (TextView) findViewById(R.id.no_payment_method);
 
         headerView = (LinearLayout) findViewById(R.id.payment_header_view);
@@ -177,7 +176,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
      * drawPaymentItem. On mobile, infoIcon holds the icon of the method selected last, so hiding
      * it here hides the old method's icon.
      */
-    private void setGreenChooserOnRadioButton(PaymentMethod oldPaymentMethod, int newPaymentMethod) {
+    private void setGreenChooserOnRadioButton(PaymentMethod oldPaymentMethod, int newPaymentMethodId) {
         if (oldPaymentMethod != null) {
             greenIcons.get(oldPaymentMethod.getPaymentSystem_id()).setVisibility(GONE);
             darkCovers.get(oldPaymentMethod.getPaymentSystem_id()).setVisibility(VISIBLE);
@@ -197,21 +196,21 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         // selectedId is updated only here. The radio click listener compares against it to ignore
         // a second click on the current method.
         if (!DataController.isMobile()) {
-            greenIcons.get(newPaymentMethod).setVisibility(VISIBLE);
-            pmNamesContainer.get(newPaymentMethod)
+            greenIcons.get(newPaymentMethodId).setVisibility(VISIBLE);
+            pmNamesContainer.get(newPaymentMethodId)
                     .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.payment_methods_name_background_color_check));
         } else {
-            infoLayout = (LinearLayout) pmNamesContainer.get(newPaymentMethod)
+            infoLayout = (LinearLayout) pmNamesContainer.get(newPaymentMethodId)
                     .findViewById(R.id.item_name_info_view);
 
-            infoIcon = (TextView) pmNamesContainer.get(newPaymentMethod).findViewById(R.id.item_info);
+            infoIcon = (TextView) pmNamesContainer.get(newPaymentMethodId).findViewById(R.id.item_info);
             IconsUtils.setIcon(infoIcon, DataController.getInstance().getIconsConteyner(getContext()).icon_info, IconsTypeEnum.icon_info);
 
-            pmNamesContainer.get(newPaymentMethod).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+            pmNamesContainer.get(newPaymentMethodId).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             infoLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.money_and_live_score_color));
         }
-        selectedId = newPaymentMethod;
-        darkCovers.get(newPaymentMethod).setVisibility(GONE);
+        selectedId = newPaymentMethodId;
+        darkCovers.get(newPaymentMethodId).setVisibility(GONE);
     }
 
     /**
@@ -436,10 +435,10 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     LinearLayout item = (LinearLayout) fields.getChildAt(index);
 
                     if (item.getChildAt(0) instanceof EditText) {
-                        EditText enText = (EditText) fields.getChildAt(index)
+                        EditText editText = (EditText) fields.getChildAt(index)
                                 .findViewById(R.id.editText);
 
-                        map.put(enText.getTag().toString(), enText.getText().toString().replace(" ", ""));
+                        map.put(editText.getTag().toString(), editText.getText().toString().replace(" ", ""));
                     } else if (item.getChildAt(0) instanceof Spinner) {
                         Spinner spinner = (Spinner) fields.getChildAt(index)
                                 .findViewById(R.id.payment_spinner);
@@ -466,7 +465,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                 // The loader stays up until drawPaymentMethodFields, paymentError or paymentFinish
                 // calls disableLoader.
                 activity.startLoader();
-                PaymentGateway gateway = new PaymentGateway(paymentUrl, paymentViewEx, uniqueId,
+                PaymentGateway gateway = new PaymentGateway(paymentUrl, PaymentView.this, uniqueId,
                         siteId, currency, map, lang, currentPaymentMethod.getPaymentSystem_id(),
                         DataController.getInstance().getNetworkConstants().getReturnUrl(),
                         paymentType, passwordHash, getContext(), false,
@@ -534,14 +533,13 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
         } else {
             item = inflate(getContext(), R.layout.payment_edit_text, null);
             final EditText editText = (EditText) item.findViewById(R.id.editText);
-            // A colour of 0 is fully transparent.
-            editText.setBackgroundColor(0);
+            editText.setBackgroundColor(Color.TRANSPARENT);
             editText.setTag(pField.getKey());
             editText.setHint(pField.getTitle());
             editText.requestFocusFromTouch();
 
             if (pField.getType().equals("number")) {
-                editText.setInputType(8194);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 editText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
             } else if (pField.getType().equals("time")) {
                 final Calendar calendar = Calendar.getInstance();
@@ -601,15 +599,15 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
             depositFields((DepositPaymentFields) fields);
         } else {
 
-            final WithdrawSecondStepFields fields1 = (WithdrawSecondStepFields) fields;
+            final WithdrawSecondStepFields secondStep = (WithdrawSecondStepFields) fields;
 
             // A non-null status means an error. The message is shown and the current form is left
             // in place.
-            if (fields1.getStatus() != null) {
-                ViewController.getViewController().paymentErrorDialog(fields1.getMessage());
-            } else if (fields1.getFields().size() > 0) {
+            if (secondStep.getStatus() != null) {
+                ViewController.getViewController().paymentErrorDialog(secondStep.getMessage());
+            } else if (secondStep.getFields().size() > 0) {
 
-                List<WithdrawFields> fieldsList = fields1.getFields();
+                List<WithdrawFields> fieldsList = secondStep.getFields();
 
                 fieldsContainer.setVisibility(VISIBLE);
 
@@ -617,7 +615,7 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                 // submit sends these fields.
                 this.fields.removeAllViews();
 
-                for (int i = 0; i < fields1.getFields().size(); i++) {
+                for (int i = 0; i < secondStep.getFields().size(); i++) {
                     if (fieldsList.get(i).getType().equals("select")) {
                         View item = layoutInflater.inflate(R.layout.payment_spinner, null);
 
@@ -650,13 +648,13 @@ public class PaymentView extends RelativeLayout implements IPaymentSystemHandler
                     } else {
                         View item = inflate(getContext(), R.layout.payment_edit_text, null);
                         EditText editText = (EditText) item.findViewById(R.id.editText);
-                        editText.setBackgroundColor(0);
+                        editText.setBackgroundColor(Color.TRANSPARENT);
                         editText.setTag(fieldsList.get(i).getKey());
                         editText.setHint(fieldsList.get(i).getLabel());
                         editText.requestFocusFromTouch();
 
                         if (fieldsList.get(i).getType().equals("number")) {
-                            editText.setInputType(8194);
+                            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                             editText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
                         } else {
                             editText.setInputType(InputType.TYPE_CLASS_TEXT);

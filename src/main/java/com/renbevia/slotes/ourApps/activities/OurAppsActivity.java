@@ -88,7 +88,7 @@ public class OurAppsActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    private class CheckerUpdater extends AsyncTask<String, String, String> {
+    private class AppDownloader extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -163,8 +163,8 @@ public class OurAppsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String url) {
-            super.onPostExecute(url);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             if (connection) {
                 try {
                     dismissDialog(progress_bar_type);
@@ -172,7 +172,7 @@ public class OurAppsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (connection && url != null && !isFinishing()) {
+            if (connection && error != null && !isFinishing()) {
                 new AlertDialog.Builder(OurAppsActivity.this)
                         .setTitle(R.string.splash_no_server_dialog_title)
                         .setMessage(R.string.splash_no_server_dialog_msg)
@@ -195,7 +195,7 @@ public class OurAppsActivity extends AppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new CheckerUpdater().execute();
+                                new AppDownloader().execute();
                             }
 
                         })
@@ -215,7 +215,7 @@ public class OurAppsActivity extends AppCompatActivity {
 
     public void downloadSelectedApplication(int adapterPosition) {
         selectedAppIndex = adapterPosition;
-        new CheckerUpdater().execute();
+        new AppDownloader().execute();
     }
 
     @Override
