@@ -183,23 +183,23 @@ public class DataController {
 
     private void getUserNameAndPassword() {
         if (context!=null){
-        loggedInUserName = PrefUtils.getString(context, "__USERNAME__", "");
-        loggedInUserPassword = PrefUtils.getString(context, "__PASSWORD__", "");}
+        loggedInUserName = PrefUtils.getString(context, PrefUtils.PREFS_USERNAME_KEY, "");
+        loggedInUserPassword = PrefUtils.getString(context, PrefUtils.PREFS_PASSWORD_KEY, "");}
     }
 
     public void initLogOutFirstTime() {
         setSignIn(false);
         ViewController.loginFromSetting = false;
         ViewController.isFirstTimeLogin = false;
-        PrefUtils.putBoolean(context, "__REMEMBER_ME__", false);
-        PrefUtils.putString(context, "__USERNAME__", "");
-        PrefUtils.putString(context, "__PASSWORD__", "");
+        PrefUtils.putBoolean(context, PrefUtils.PREFS_REMEMBER_ME_KEY, false);
+        PrefUtils.putString(context, PrefUtils.PREFS_USERNAME_KEY, "");
+        PrefUtils.putString(context, PrefUtils.PREFS_PASSWORD_KEY, "");
     }
 
     public void initUserLogInFunctions() {
         isSignIn = true;
-        PrefUtils.putString(context, "__USERNAME__", getUserName());
-        PrefUtils.putString(context, "__PASSWORD__", getPassword());
+        PrefUtils.putString(context, PrefUtils.PREFS_USERNAME_KEY, getUserName());
+        PrefUtils.putString(context, PrefUtils.PREFS_PASSWORD_KEY, getPassword());
     }
 
 

@@ -30,12 +30,12 @@ public class FavoriteManager {
     }
 
     public void initFavoritesArray(Context context) {
-        PrefUtils.getFavoritesArray(context.getApplicationContext(), "game_favorites");
+        PrefUtils.getFavoritesArray(context.getApplicationContext(), PrefUtils.GAME_FAVORITES);
 
     }
 
     public void putFavoritesArray(Context context) {
-        PrefUtils.putFavorItemsArray(context.getApplicationContext(), "game_favorites", (ArrayList<GameItem>) getFavoriteList());
+        PrefUtils.putFavorItemsArray(context.getApplicationContext(), PrefUtils.GAME_FAVORITES, (ArrayList<GameItem>) getFavoriteList());
     }
 
     public void setFavorite(GameItem item) {

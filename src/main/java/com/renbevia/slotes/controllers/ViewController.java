@@ -1058,7 +1058,7 @@ public class ViewController {
      * current selection. Mode 0 needs an AppCompatActivity context.
      */
     public void playOptionClick(Context context, GameItem gameItem) {
-        int playMode = PrefUtils.getInt(context, "play_for_mode", 0);
+        int playMode = PrefUtils.getInt(context, PrefUtils.PLAY_FOR_MODE, 0);
         switch (playMode) {
             case 0:
                 DialogUtils.showPlayOptionsDialog(((AppCompatActivity) context).getSupportFragmentManager(), context, gameItem);

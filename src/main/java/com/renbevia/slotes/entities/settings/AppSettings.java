@@ -55,21 +55,21 @@ public class AppSettings implements Serializable {
     public boolean chatIsSwitch() {
         // The switches below are read from preferences on every call, not kept in fields, so they
         // are not part of the serialized settings file. An unset key counts as on.
-        return PrefUtils.getBoolean(context, "chat", true);
+        return PrefUtils.getBoolean(context, PrefUtils.CHAT, true);
     }
 
     /**
      * A method is responsible for determining of permission to use the player chat in accordance with the set preferences.
      */
     public boolean playerChatIsSwitch() {
-        return PrefUtils.getBoolean(context, "player_chat", true);
+        return PrefUtils.getBoolean(context, PrefUtils.PLAYERS_CHAT, true);
     }
 
     /**
      * A method is responsible for determining of permission to use the sound effects in accordance with the set preferences.
      */
     public boolean soundEffectsIsSwitch() {
-        return PrefUtils.getBoolean(context, "sound_effects", true);
+        return PrefUtils.getBoolean(context, PrefUtils.SOUND_EFFECTS, true);
     }
 
     /**
@@ -77,21 +77,21 @@ public class AppSettings implements Serializable {
      * preferences.
      */
     public boolean backgroundMusicIsSwitch() {
-        return PrefUtils.getBoolean(context, "background_music", true);
+        return PrefUtils.getBoolean(context, PrefUtils.BACKGROUND_MUSIC, true);
     }
 
     /**
      * A method is responsible for determining of permission to use the roulette automatic video enlarging in accordance with the set preferences.
      */
     public boolean liveRouletteVideoEnlargeIsSwitch() {
-        return PrefUtils.getBoolean(context, "live_roulette_video_enlarge", true);
+        return PrefUtils.getBoolean(context, PrefUtils.LIVE_ROULETTE_VIDEO_ENLARGE, true);
     }
 
     /**
      * A method is responsible for determining of permission to use the live baccarat bonus bets in accordance with the set preferences.
      */
     public boolean baccaratBonusIsSwitch() {
-        return PrefUtils.getBoolean(context, "live_baccarat_bonus_bets", true);
+        return PrefUtils.getBoolean(context, PrefUtils.LIVE_BACCARAT_BONUS_BET, true);
     }
 
     /**
