@@ -43,8 +43,7 @@ public class PrefUtils {
     }
 
     public static void removeKey(Context context, String key) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         editor.remove(key);
         editor.apply();
@@ -52,7 +51,7 @@ public class PrefUtils {
     }
 
     public static void putString(Context context, String stringKey, String stringValue ) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         // A null value writes nothing, so a value already stored under the key stays unchanged;
         // use removeKey to clear it.
@@ -63,7 +62,7 @@ public class PrefUtils {
         return;
     }
     public static void putGameItems(Context context, String stringKey, HashSet<String> stringValue ) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         // As in putString, a null set leaves any stored set under the key unchanged.
         if (stringValue != null) {
@@ -78,18 +77,18 @@ public class PrefUtils {
      * copy it before editing and pass the copy to putGameItems.
      */
     public static HashSet<String> getGameItems(Context context,String stringKey, HashSet<String> stringValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return (HashSet<String>) sprefs.getStringSet(stringKey, stringValue);
     }
 
     public static String getString(Context context,String stringKey, String stringValue ) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         stringValue = sprefs.getString(stringKey, stringValue);
         return stringValue;
     }
 
     public static void putBoolean(Context context, String stringKey, boolean booleanValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         editor.putBoolean(stringKey, booleanValue);
         editor.apply();
@@ -97,13 +96,13 @@ public class PrefUtils {
     }
 
     public static boolean getBoolean(Context context,String stringKey, boolean booleanValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         booleanValue = sprefs.getBoolean(stringKey, booleanValue);
         return booleanValue;
     }
 
     public static void putInt(Context context, String stringKey, int intValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         editor.putInt(stringKey, intValue);
         editor.apply();
@@ -111,33 +110,33 @@ public class PrefUtils {
     }
 
     public static int getInt(Context context,String stringKey, int intValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         intValue = sprefs.getInt(stringKey, intValue);
         return intValue;
     }
 
     public static void putLong(Context context, String stringKey, long longValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         editor.putLong(stringKey, longValue);
         editor.apply();
         return;
     }
     public static long getLong(Context context,String stringKey, long longValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         longValue = sprefs.getLong(stringKey, longValue);
         return longValue;
     }
 
     public static void putFloat(Context context, String stringKey, float floatValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         editor.putFloat(stringKey, floatValue);
         editor.apply();
         return;
     }
     public static float getFloat(Context context,String stringKey, float floatValue) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         floatValue = sprefs.getFloat(stringKey, floatValue);
         return floatValue;
     }
@@ -147,7 +146,7 @@ public class PrefUtils {
      * key; two items give a two-element array string.
      */
     public static void putFavorItemsArray(Context context, String stringKey, ArrayList<GameItem> arrayString) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         JSONArray jsonArray = new JSONArray();
         // A null list skips both the write and apply(), so the previous array stays stored.
@@ -166,7 +165,7 @@ public class PrefUtils {
      * was never written.
      */
     public static void getFavoritesArray(Context context, String stringKey) {
-        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String  jsonString = sprefs.getString(stringKey, "");
         ParseJson.getInstance().parseFavoriteArray(jsonString);
