@@ -92,7 +92,7 @@ public class UtilsDevice {
 
     public static void initFont(View avatar, IconicFontDrawable defaultUserIconDrawable) {
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             avatar.setBackgroundDrawable(defaultUserIconDrawable);
         else
             avatar.setBackground(defaultUserIconDrawable);
@@ -136,7 +136,6 @@ public class UtilsDevice {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static LinearLayout.LayoutParams setStatusBar(Toolbar toolbar, Context context) {
-        int SDK_VERSION = Build.VERSION.SDK_INT;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             params.setMargins(0, 0, 0, 0);
@@ -144,7 +143,7 @@ public class UtilsDevice {
             ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (SDK_VERSION >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((Activity) context).getWindow().setStatusBarColor(context.getResources().getColor(R.color.black_alpha_27_5));
         }
         return params;
