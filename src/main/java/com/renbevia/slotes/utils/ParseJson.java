@@ -48,11 +48,11 @@ public class ParseJson {
             // JACKPOT fills the jackpot list. Every other game type goes to the casino list.
             switch (gameType) {
                 case JACKPOT:
-                    DataController.getInstance().setJackpotGamesList((List<GameItem>) array);
+                    DataController.getInstance().setJackpotGamesList(array);
                     break;
 
                 default:
-                    DataController.getInstance().setCasinoGamesList((List<GameItem>) array);
+                    DataController.getInstance().setCasinoGamesList(array);
                     break;
             }
         } catch (IOException e) {
@@ -85,7 +85,7 @@ public class ParseJson {
             List<GameItem> array = mapper.readValue(node.toString(),
                     new TypeReference<List<GameItem>>() {
                     });
-            DataController.getInstance().setGameArray((List<GameItem>) array);
+            DataController.getInstance().setGameArray(array);
         } catch (IOException e) {
             e.printStackTrace();
         }
