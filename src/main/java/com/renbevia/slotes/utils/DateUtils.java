@@ -18,15 +18,15 @@ public class DateUtils {
     private static String formattedTime = "";
 
     /**
-     * mills holds seconds despite its name: 1500000000 becomes 1500000000000 ms before formatting.
+     * Takes a Unix time in seconds: 1500000000 becomes 1500000000000 ms before formatting.
      */
-    public static void setDataTime(long mills) {
+    public static void setDataTime(long seconds) {
         String date24Format;
         String date12Format;
         SimpleDateFormat formatDate;
         SimpleDateFormat formatTime;
 
-        Date date = new Date(mills * 1000L);
+        Date date = new Date(seconds * 1000L);
 
         date24Format = DataController.getInstance().getAppConfig().getMain().getDateFormat24Hour();
         date12Format = DataController.getInstance().getAppConfig().getMain().getDateFormat12Hour();
@@ -61,11 +61,11 @@ public class DateUtils {
      * Subtracting the zone's offset at that moment (14400000 ms for UTC+4, daylight saving
      * included) makes the default-zone output show the UTC wall clock.
      */
-    public static String getDate(final String milliseconds) {
+    public static String getDate(final String seconds) {
 
         Calendar mCalendar = Calendar.getInstance();
         TimeZone mTimeZone = mCalendar.getTimeZone();
-        long timestamp = Long.parseLong(milliseconds) * 1000;
+        long timestamp = Long.parseLong(seconds) * 1000;
         int offset = mTimeZone.getOffset(timestamp);
 
         Date netDate = new Date(timestamp - offset);
