@@ -65,17 +65,17 @@ public class ParseJson {
      */
     public GameItem parseGameItemForSlider(String string) {
         ObjectMapper mapper = new ObjectMapper();
-        GameItem array = null;
+        GameItem gameItem = null;
 
         try {
             JsonNode node = mapper.readTree(string).get("games");
             node = node.get(0);
-            array = mapper.readValue(node.toString(), GameItem.class);
+            gameItem = mapper.readValue(node.toString(), GameItem.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return array;
+        return gameItem;
     }
 
     public void parseGameArray(String string) {
