@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         // NON means no language was chosen: the device language is used if it is listed, otherwise
         // the default_language resource.
         if (AppSettings.getInstance().getCurrentLanguageType() == LanguageTypes.NON){
-            int index = isDefaultLanguage(localeDefaultLanguage);
+            int index = indexOfDeviceLanguage(localeDefaultLanguage);
             if (index!=-1)
                 AppSettings.getInstance().setCurrentLanguageType(LanguageTypes.getLanguageTypeByLocale(localeDefaultLanguage[index]));
             else
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
      * Returns the index of an exact, case-sensitive match on the device language code alone, such
      * as "en", or -1; entries carrying a region never match.
      */
-    private int isDefaultLanguage(String[] stringArray) {
+    private int indexOfDeviceLanguage(String[] stringArray) {
         String defaultLocale = Locale.getDefault().getLanguage();
 
         for (int i = 0; i < stringArray.length; i++) {
