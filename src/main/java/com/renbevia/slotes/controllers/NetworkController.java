@@ -570,23 +570,23 @@ public class NetworkController implements DataReceiver, DataSender {
         sendData(data);
     }
 
-    public void updateProfile(UserProfileGlobal userProfileGlobal, String captcha) {
-        String data = callCreator.updateProfileCall(userProfileGlobal, captcha);
+    public void updateProfile(UserProfileGlobal userProfileGlobal, String password) {
+        String data = callCreator.updateProfileCall(userProfileGlobal, password);
         sendData(data);
     }
 
-    public void updateProfileSubscribtion(String password, boolean mailSubscribed, boolean smsSubscribed,
-                                          boolean phoneSubscribed, boolean postSubscribed, boolean callSubscribed) {
-        String data = callCreator.updateProfileSubscribtionCall(password, mailSubscribed, smsSubscribed
-                , phoneSubscribed, postSubscribed, callSubscribed);
+    public void updateProfileSubscribtion(String password, boolean internalMessage, boolean notification,
+                                          boolean call, boolean email, boolean sms) {
+        String data = callCreator.updateProfileSubscribtionCall(password, internalMessage, notification
+                , call, email, sms);
         sendData(data);
     }
 
-    public void updateClientGdprTerms(boolean isTermsAndConditions, boolean isAgeConfirmation,
-                                      boolean isEmailSubscribtion, boolean isSmsSubscribtion,
-                                      boolean isPhoneSubscribtion) {
-        String data = callCreator.updateClientGdprTerms(isTermsAndConditions, isAgeConfirmation,
-                isEmailSubscribtion, isSmsSubscribtion, isPhoneSubscribtion);
+    public void updateClientGdprTerms(boolean internalMessage, boolean notification,
+                                      boolean call, boolean email,
+                                      boolean sms) {
+        String data = callCreator.updateClientGdprTerms(internalMessage, notification,
+                call, email, sms);
         sendData(data);
     }
 
@@ -615,8 +615,8 @@ public class NetworkController implements DataReceiver, DataSender {
         sendData(command);
     }
 
-    public void initBalanceTransfer(float paramAmount, String paramIn, String paramOut) {
-        String data = callCreator.getBalanceTransferCall(paramAmount, paramIn, paramOut);
+    public void initBalanceTransfer(float amount, String fromWallet, String toWallet) {
+        String data = callCreator.getBalanceTransferCall(amount, fromWallet, toWallet);
         sendData(data);
     }
 

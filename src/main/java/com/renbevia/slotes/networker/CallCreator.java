@@ -37,10 +37,10 @@ public class CallCreator {
         return LoginRegistrationCallCreater.getLoginCall(userName, password, 14, GAME_ID, SlotsProductType);
     }
 
-    public String getRegistrationCall(RegistrationUserProfile regProfile, String password, String cpassword, String sCurrencyId,
-                                      Boolean agree, String promCode, boolean affilate) {
-        return LoginRegistrationCallCreater.getRegistrationCall(regProfile, SlotsProductType, password, cpassword,
-                sCurrencyId, promCode, affilate);
+    public String getRegistrationCall(RegistrationUserProfile regProfile, String password, String captcha, String promoCode,
+                                      Boolean subscribe, String ssoToken, boolean gdprAccepted) {
+        return LoginRegistrationCallCreater.getRegistrationCall(regProfile, SlotsProductType, password, captcha,
+                promoCode, ssoToken, gdprAccepted);
     }
 
     public String getUserProfileCall() {
@@ -57,20 +57,20 @@ public class CallCreator {
         return LoginRegistrationCallCreater.getUserProfileSettingsCall(4);
     }
 
-    public String updateProfileCall(UserProfileGlobal userProfile, String sRid) {
-        return LoginRegistrationCallCreater.updateProfileCall(userProfile, sRid, 5);
+    public String updateProfileCall(UserProfileGlobal userProfile, String password) {
+        return LoginRegistrationCallCreater.updateProfileCall(userProfile, password, 5);
     }
 
-    public String updateProfileSubscribtionCall(String userId, boolean email, boolean sms,
-                                                boolean viber, boolean ardshinBank, boolean pushNiot) {
-        return LoginRegistrationCallCreater.updateProfileSubscribtionCall(userId, email, sms,
-                viber, ardshinBank, pushNiot, 35);
+    public String updateProfileSubscribtionCall(String password, boolean internalMessage, boolean notification,
+                                                boolean call, boolean email, boolean sms) {
+        return LoginRegistrationCallCreater.updateProfileSubscribtionCall(password, internalMessage, notification,
+                call, email, sms, 35);
     }
 
-    public String updateClientGdprTerms(boolean marketingEmail, boolean marketingSms,
-                                        boolean marketingPhone, boolean profiling, boolean thirdParty) {
-        return LoginRegistrationCallCreater.updateClientGdprTerms(marketingEmail, marketingSms,
-                marketingPhone, profiling, thirdParty, 36);
+    public String updateClientGdprTerms(boolean internalMessage, boolean notification,
+                                        boolean call, boolean email, boolean sms) {
+        return LoginRegistrationCallCreater.updateClientGdprTerms(internalMessage, notification,
+                call, email, sms, 36);
     }
 
     public String changePasswordCall(String oldPassword, String newPassword) {
@@ -105,8 +105,8 @@ public class CallCreator {
         return LoginRegistrationCallCreater.getCasinoTransactionsHistory(period, 11);
     }
 
-    public String getBalanceTransferCall(float amount, String dealerId, String pin) {
-        return LoginRegistrationCallCreater.initBalanceTransfer(amount, dealerId, pin, 12);
+    public String getBalanceTransferCall(float amount, String fromWallet, String toWallet) {
+        return LoginRegistrationCallCreater.initBalanceTransfer(amount, fromWallet, toWallet, 12);
     }
 
     public String getDepositLimiitsCall() {
@@ -141,8 +141,8 @@ public class CallCreator {
         return LoginRegistrationCallCreater.readNewMessage(messageId, 25);
     }
 
-    public String sendNewMessage(String theam, String body) {
-        return LoginRegistrationCallCreater.sendNewMessage(theam, body, 24);
+    public String sendNewMessage(String subject, String body) {
+        return LoginRegistrationCallCreater.sendNewMessage(subject, body, 24);
     }
 
     public String verifyUserByPhone(String phoneNumber, String verificationCode) {
