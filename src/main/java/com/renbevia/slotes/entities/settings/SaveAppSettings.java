@@ -29,8 +29,8 @@ public class SaveAppSettings {
 
         // The file name must match the one readAppSettingsInfo opens. FileOutputStream
         // truncates, so each save replaces the previous contents.
-        File NumbPlates = new File(context.getFilesDir(), "SettingsFileSlots");
-        try (FileOutputStream fos = new FileOutputStream(NumbPlates);
+        File settingsFile = new File(context.getFilesDir(), "SettingsFileSlots");
+        try (FileOutputStream fos = new FileOutputStream(settingsFile);
              ObjectOutputStream os = new ObjectOutputStream(fos)) {
 
             os.writeObject(appSettingsInfo);
