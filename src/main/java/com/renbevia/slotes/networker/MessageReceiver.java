@@ -100,7 +100,7 @@ public class MessageReceiver {
                 case 3:
                     System.out.println("USER_PROFILE_RID---" + data);
                     jsonObject = new JSONObject(data);
-                    // Must be set before any balance parsing: ResponseParser.hasJsonFiled and
+                    // Must be set before any balance parsing: ResponseParser.hasJsonField and
                     // convertUserBalanceForUpdate look up this key.
                     Update.BALANCE_SUID = jsonObject.optString("subid", "null");
 

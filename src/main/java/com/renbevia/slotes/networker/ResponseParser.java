@@ -64,24 +64,24 @@ public class ResponseParser {
     }
 
     /**
-     * Looks for filedName under root[BALANCE_SUID].profile, either in any element when that node
+     * Looks for fieldName under root[BALANCE_SUID].profile, either in any element when that node
      * is an array or on the node itself. For example, {"<subid>":{"profile":[{"email":1}]}} with
      * "email" gives true. BALANCE_SUID is set by the rid 3 reply.
      */
-    public boolean hasJsonFiled(String data, String filedName) {
+    public boolean hasJsonField(String data, String fieldName) {
         try {
             JsonNode node = mapper.readTree(data);
-            JsonNode filledArrayNode = node.get(Update.BALANCE_SUID).get("profile");
+            JsonNode profileNode = node.get(Update.BALANCE_SUID).get("profile");
 
-            if (filledArrayNode.getNodeType() == JsonNodeType.ARRAY) {
-                int arrayLength = filledArrayNode.size();
+            if (profileNode.getNodeType() == JsonNodeType.ARRAY) {
+                int arrayLength = profileNode.size();
                 for (int i = 0; i < arrayLength; i++) {
-                    if (filledArrayNode.get(i).has(filedName)) {
+                    if (profileNode.get(i).has(fieldName)) {
                         return true;
                     }
                 }
             }
-            if (filledArrayNode.has(filedName)) {
+            if (profileNode.has(fieldName)) {
                 return true;
             }
 

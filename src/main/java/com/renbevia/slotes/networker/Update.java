@@ -55,7 +55,7 @@ public class Update {
             while (node.hasNext()) {
                 Map.Entry<String, JsonNode> entry = node.next();
                 if (entry.getKey().equals(BALANCE_SUID)) {
-                    if (jsonParser.hasJsonFiled(message, "balance") || jsonParser.hasJsonFiled(message, "casino_balance")) {
+                    if (jsonParser.hasJsonField(message, "balance") || jsonParser.hasJsonField(message, "casino_balance")) {
                         List<UserProfileGlobal> profiles = jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString());
                         // A profile that does not parse as a list gives null, and the update is skipped.
                         if (profiles == null) {
@@ -69,7 +69,7 @@ public class Update {
                                 float casinoBalance = profileGlobal.getCasinoBalance().getBalance();
                                 DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance().setBalance(casinoBalance);
                             }
-                            if (jsonParser.hasJsonFiled(message, "balance")) {
+                            if (jsonParser.hasJsonField(message, "balance")) {
                                 DataController.getInstance().getProfileData().getUserProfileGlobal().setBalance(mainBalance);
                             }
                         } else if (DataController.getInstance().getProfileData().getUserProfileGlobal().getCasinoBalance() != null && profileGlobal.getCasinoBalance() != null) {
