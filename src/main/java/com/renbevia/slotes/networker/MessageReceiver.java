@@ -229,8 +229,8 @@ public class MessageReceiver {
                     viewController.initUserInboxMessages();
                     break;
                 case 23:
-                    List<Message> sended = responseParser.convertMessages(data);
-                    DataController.getInstance().setSentMessages(sended);
+                    List<Message> sent = responseParser.convertMessages(data);
+                    DataController.getInstance().setSentMessages(sent);
                     viewController.initUserSentMessages();
                     break;
                 case 24:
@@ -358,8 +358,8 @@ public class MessageReceiver {
 
     private void initAutoLogin(String data) {
         // A false result means the stored auto-login failed, so local sign-in state is cleared.
-        boolean fyrstTimeLogin = initNewLogin(data);
-        if (!fyrstTimeLogin) {
+        boolean isLoggedIn = initNewLogin(data);
+        if (!isLoggedIn) {
             dataController.initLogOutFirstTime();
         }
     }
