@@ -40,13 +40,13 @@ public class DialogUtils {
      * Posts to the UI thread, so callers on a worker thread may use this. The Activity must still
      * be alive for the toast to appear.
      */
-    public static void showToast(final Activity applicationContext, final String msg) {
+    public static void showToast(final Activity activity, final String msg) {
 
-        applicationContext.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Toast toast = Toast.makeText(applicationContext, msg, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.BOTTOM, 0, 0);
                 toast.show();
             }
@@ -222,7 +222,7 @@ public class DialogUtils {
      */
     public static SimpleDialog.Builder showWarningDialog(final FragmentManager fragmentManager, final String msg, final View.OnClickListener onClicker) {
 
-        final SimpleDialog.Builder o = new SimpleDialog.Builder(R.style.MessageDialogStyle) {
+        final SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.MessageDialogStyle) {
 
             @Override
             protected com.rey.material.app.Dialog onBuild(Context context, int styleId) {
@@ -241,9 +241,9 @@ public class DialogUtils {
                 return dialog;
             }
         };
-        DialogFragment fragment = DialogFragment.newInstance(o);
+        DialogFragment fragment = DialogFragment.newInstance(builder);
         fragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss();
-        return o;
+        return builder;
     }
 
     /**
@@ -455,7 +455,7 @@ public class DialogUtils {
      */
     public static SimpleDialog.Builder showWarningDialogSelfExclusion(final FragmentManager fragmentManager, final String msg, final View.OnClickListener onClicker) {
 
-        final SimpleDialog.Builder o = new SimpleDialog.Builder(R.style.MessageDialogStyle) {
+        final SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.MessageDialogStyle) {
 
             @Override
             protected com.rey.material.app.Dialog onBuild(Context context, int styleId) {
@@ -481,9 +481,9 @@ public class DialogUtils {
                 return dialog;
             }
         };
-        DialogFragment fragment = DialogFragment.newInstance(o);
+        DialogFragment fragment = DialogFragment.newInstance(builder);
         fragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss();
-        return o;
+        return builder;
     }
 
     /**
