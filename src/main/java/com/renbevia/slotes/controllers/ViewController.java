@@ -996,12 +996,12 @@ public class ViewController {
      * Both this and showTimeOutDialog build the same self-exclusion warning and return its
      * builder.
      */
-    public SimpleDialog.Builder showSelfExclusionDialog(FragmentManager fragMan, String massage, View.OnClickListener clickListener) {
-        return DialogUtils.showWarningDialogSelfExclusion(fragMan, massage, clickListener);
+    public SimpleDialog.Builder showSelfExclusionDialog(FragmentManager fragMan, String message, View.OnClickListener clickListener) {
+        return DialogUtils.showWarningDialogSelfExclusion(fragMan, message, clickListener);
     }
 
-    public SimpleDialog.Builder showTimeOutDialog(FragmentManager fragMan, String massage, View.OnClickListener clickListener) {
-        return DialogUtils.showWarningDialogSelfExclusion(fragMan, massage, clickListener);
+    public SimpleDialog.Builder showTimeOutDialog(FragmentManager fragMan, String message, View.OnClickListener clickListener) {
+        return DialogUtils.showWarningDialogSelfExclusion(fragMan, message, clickListener);
     }
 
     public void showInfoLayout(String body) {
@@ -1088,9 +1088,9 @@ public class ViewController {
     /**
      * The free flag is set on the shared item before the web view starts.
      */
-    public void startGameForFree(Context context, String cmd, String hostName, GameItem item) {
+    public void startGameForFree(Context context, String gameId, String hostName, GameItem item) {
         item.setGameFree(true);
-        WebViewActivity.startActivity(context, true, NetworkController.getNetworkController().getUrlGameForFree(cmd, hostName), item);
+        WebViewActivity.startActivity(context, true, NetworkController.getNetworkController().getUrlGameForFree(gameId, hostName), item);
     }
 
     /**
@@ -1157,16 +1157,16 @@ public class ViewController {
      * true selects the registration screen and false the terms screen. The selected one must be
      * registered.
      */
-    public void startLoading(boolean isRegistation) {
-        if (isRegistation) {
+    public void startLoading(boolean isRegistration) {
+        if (isRegistration) {
             registrationActivity.startLoader();
         } else {
             termsAndConditionActivity.startLoader();
         }
     }
 
-    public void stopLoading(boolean isRegistation) {
-        if (isRegistation) {
+    public void stopLoading(boolean isRegistration) {
+        if (isRegistration) {
             registrationActivity.disableLoader();
         } else {
             termsAndConditionActivity.disableLoader();
@@ -1286,9 +1286,9 @@ public class ViewController {
         this.privacyPolicyActivity = privacyPolicyActivity;
     }
 
-    private void enableSelfExclusionButtons(boolean isEnabeled) {
+    private void enableSelfExclusionButtons(boolean isEnabled) {
         if (selfExclusionActivity != null) {
-            selfExclusionActivity.enableSelfExclusionButton(isEnabeled);
+            selfExclusionActivity.enableSelfExclusionButton(isEnabled);
         }
     }
 
