@@ -44,9 +44,9 @@ public class DataController {
     private List<SliderItem> sliderItemList;
     private List<GameItem> casinoGamesList;
     private List<GameItem> jackpotGamesList;
-    private List<History> casinohistory;
+    private List<History> casinoHistoryList;
     public static final long DURATION = 4000;
-    private IconsContainer iconsConteyner;
+    private IconsContainer iconsContainer;
     private Context context;
     private static boolean isMobile = false;
     private NetworkConstants networkConstants;
@@ -135,7 +135,7 @@ public class DataController {
 
     public void initDataController(Context context) {
         this.context = context.getApplicationContext();
-        iconsConteyner = new IconsContainer(this.context.getResources(), this.context);
+        iconsContainer = new IconsContainer(this.context.getResources(), this.context);
         networkConstants = new NetworkConstants(this.context.getResources());
         isMobile = checkMobile();
 
@@ -150,8 +150,8 @@ public class DataController {
         return player;
     }
 
-    public static void setPlayer(Player players) {
-        player = players;
+    public static void setPlayer(Player player) {
+        DataController.player = player;
     }
 
     public static DataController getInstance() {
@@ -238,7 +238,7 @@ public class DataController {
     }
 
     public void setCasinoHistoryList(List<History> casinoHistoryList) {
-        this.casinohistory = casinoHistoryList;
+        this.casinoHistoryList = casinoHistoryList;
     }
 
     public DepositLimits getDepositLimits() {
@@ -304,7 +304,7 @@ public class DataController {
     }
 
     public List<History> getCasinoHistoryList() {
-        return casinohistory;
+        return casinoHistoryList;
     }
 
     public List<History> getMainHistoryList() {
@@ -360,11 +360,11 @@ public class DataController {
     }
 
     public List<Providers> getProviders() {
-        List<Providers> providerses = new ArrayList<>();
+        List<Providers> providers = new ArrayList<>();
         if (options != null) {
-            providerses = options.getProviders();
+            providers = options.getProviders();
         }
-        return providerses;
+        return providers;
     }
 
     public List<Categories> getCategories() {
@@ -454,24 +454,24 @@ public class DataController {
     public void checkForUserAge() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String getCurrentDateTime = sdf.format(cal.getTime());
+        String currentDateText = sdf.format(cal.getTime());
 
-        Date d1 = null;
-        Date d2 = null;
+        Date birthDate = null;
+        Date currentDate = null;
         try {
-            // A missing birth date leaves d1 null, as one in another format does.
+            // A missing birth date leaves birthDate null, as one in another format does.
             if (profileData.getUserProfileGlobal().getBirthDate() != null) {
-                d1 = sdf.parse(profileData.getUserProfileGlobal().getBirthDate());
+                birthDate = sdf.parse(profileData.getUserProfileGlobal().getBirthDate());
             }
-            d2 = sdf.parse(getCurrentDateTime);
+            currentDate = sdf.parse(currentDateText);
         } catch (ParseException e) {
             e.printStackTrace();
 
 
         }
-        Log.d("getCurrentDateTime", getCurrentDateTime);
+        Log.d("getCurrentDateTime", currentDateText);
         // Without a readable birth date the age is unknown, so no error is shown.
-        if (d1 != null && d2.getTime() - d1.getTime() < Long.valueOf("662694900000")) {
+        if (birthDate != null && currentDate.getTime() - birthDate.getTime() < Long.valueOf("662694900000")) {
             System.out.println("Return getMyTime older than getCurrentDateTime YY ");
             ViewController.getViewController().showErrorDialog(context.getResources().getString(R.string.user_age_validation_message));
         }
@@ -577,9 +577,9 @@ public class DataController {
     }
 
     public IconsContainer getIconsConteyner(Context appContext) {
-        if (iconsConteyner==null){
-            iconsConteyner= new IconsContainer(appContext.getResources(),appContext );
+        if (iconsContainer==null){
+            iconsContainer= new IconsContainer(appContext.getResources(),appContext );
         }
-        return iconsConteyner;
+        return iconsContainer;
     }
 }
