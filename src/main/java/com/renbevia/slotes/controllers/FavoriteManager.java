@@ -75,9 +75,9 @@ public class FavoriteManager {
         } else if (favoriteMap.size() <= 0) {
             favoriteMap = new HashMap<>();
         }
-        GameItem getterItem = favoriteMap.get(item.getId());
-        if (getterItem != null) {
-            favoriteMap.remove(getterItem.getId());
+        GameItem favorite = favoriteMap.get(item.getId());
+        if (favorite != null) {
+            favoriteMap.remove(favorite.getId());
         } else {
 
             favoriteMap.put(item.getId(), item);
@@ -100,8 +100,7 @@ public class FavoriteManager {
         if (favoriteMap == null) {
             return null;
         }
-        List<GameItem> mylist = new ArrayList<GameItem>(favoriteMap.values());
-        return mylist;
+        return new ArrayList<GameItem>(favoriteMap.values());
     }
 
     public void updateFavoriteCount() {
