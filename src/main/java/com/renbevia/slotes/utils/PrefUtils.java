@@ -145,15 +145,15 @@ public class PrefUtils {
      * Each item is stored as one element of a JSON array, in list order, under a single string
      * key; two items give a two-element array string.
      */
-    public static void putFavorItemsArray(Context context, String stringKey, ArrayList<GameItem> arrayString) {
+    public static void putFavorItemsArray(Context context, String stringKey, ArrayList<GameItem> gameItems) {
         SharedPreferences sprefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sprefs.edit();
         JSONArray jsonArray = new JSONArray();
         // A null list skips both the write and apply(), so the previous array stays stored.
-        if (arrayString != null) {
+        if (gameItems != null) {
 
-            for (int i = 0; i < arrayString.size(); i++) {
-                jsonArray.put(arrayString.get(i).getStrinJson());
+            for (int i = 0; i < gameItems.size(); i++) {
+                jsonArray.put(gameItems.get(i).getStrinJson());
             }
             editor.putString(stringKey, jsonArray.toString());
             editor.apply();
