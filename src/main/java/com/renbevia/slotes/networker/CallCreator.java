@@ -12,7 +12,7 @@ import com.renbevia.loginregistration.entity.UserProfileGlobal;
 public class CallCreator {
 
     final int GAME_ID = 102;
-    final int SlotsProductType = 2;
+    final int SLOTS_PRODUCT_TYPE = 2;
 
     private String password;
     private String userName;
@@ -26,7 +26,7 @@ public class CallCreator {
         this.password = password;
         // Rid 1 routes the reply to initNewLogin. The credentials are kept so getUpdateLoginCall
         // can log in again later.
-        return LoginRegistrationCallCreater.getLoginCall(userName, password, 1, GAME_ID, SlotsProductType);
+        return LoginRegistrationCallCreater.getLoginCall(userName, password, 1, GAME_ID, SLOTS_PRODUCT_TYPE);
     }
 
     public String getAutoLoginCall(String userName, String password) {
@@ -34,12 +34,12 @@ public class CallCreator {
         this.password = password;
         // Same login request as above, but with rid 14, so the reply goes through initAutoLogin. A
         // failed auto-login there triggers the first-time logout path.
-        return LoginRegistrationCallCreater.getLoginCall(userName, password, 14, GAME_ID, SlotsProductType);
+        return LoginRegistrationCallCreater.getLoginCall(userName, password, 14, GAME_ID, SLOTS_PRODUCT_TYPE);
     }
 
     public String getRegistrationCall(RegistrationUserProfile regProfile, String password, String captcha, String promoCode,
                                       Boolean subscribe, String ssoToken, boolean gdprAccepted) {
-        return LoginRegistrationCallCreater.getRegistrationCall(regProfile, SlotsProductType, password, captcha,
+        return LoginRegistrationCallCreater.getRegistrationCall(regProfile, SLOTS_PRODUCT_TYPE, password, captcha,
                 promoCode, ssoToken, gdprAccepted);
     }
 
@@ -158,7 +158,7 @@ public class CallCreator {
      * run, both are null. Rid 31 is the reconnect step that goes on to refresh the casino token.
      */
     public String getUpdateLoginCall() {
-        return LoginRegistrationCallCreater.getLoginCall(userName, password, 31, SlotsProductType);
+        return LoginRegistrationCallCreater.getLoginCall(userName, password, 31, SLOTS_PRODUCT_TYPE);
     }
 
     public String updateUserActiveTime(int activeTimeInCasino) {
