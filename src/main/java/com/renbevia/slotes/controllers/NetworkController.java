@@ -543,14 +543,14 @@ public class NetworkController implements DataReceiver, DataSender {
     /**
      * A null subscription id makes this a no-op.
      */
-    private void unsubscribe(String surId, int rid) {
-        if (surId == null) {
+    private void unsubscribe(String subId, int rid) {
+        if (subId == null) {
             return;
         }
         // With rid 0 the rid field is left out. Otherwise rid is sent as a JSON string. For
         // example, subid "s1" and rid 38 give
         // {"command":"unsubscribe","params":{"subid":"s1"},"rid":"38"}.
-        String command = "{\"command\":\"unsubscribe\",\"params\":{\"subid\":\"" + surId + "\"}" +
+        String command = "{\"command\":\"unsubscribe\",\"params\":{\"subid\":\"" + subId + "\"}" +
                 (rid != 0 ? ",\"rid\":\"" + rid + "\"" : "") + "}";
         sendData(command);
     }
