@@ -9,14 +9,14 @@ import java.util.ArrayList;
  * Holds the account's extra profile fields and its settings profile.
  */
 public class ProfileData{
-  /// <summary>
-  /// Additional Account Data information fields
-  /// </summary>
+  /**
+   * Additional Account Data information fields
+   */
   private ArrayList<UserProfileGlobal> userProfileGlobalList;
 
-  /// <summary>
-  /// Account Data User Setting fields
-  /// </summary>
+  /**
+   * Account Data User Setting fields
+   */
   private RegistrationUserProfile userProfileSettings;
 
 
