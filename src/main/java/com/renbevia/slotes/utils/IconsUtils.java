@@ -9,11 +9,11 @@ import com.renbevia.slotes.controllers.containers.IconsTypeEnum;
 public class IconsUtils {
 
     /**
-     * The typeface comes from the icon-type map and is applied before the text. TV must be
+     * The typeface comes from the icon-type map and is applied before the text. textView must be
      * non-null.
      */
-    public static void setIcon(TextView TV, Spanned string, IconsTypeEnum iconsType) {
-        TV.setTypeface(IconsContainer.mapper.get(iconsType));
-        TV.setText(string);
+    public static void setIcon(TextView textView, Spanned string, IconsTypeEnum iconsType) {
+        textView.setTypeface(IconsContainer.mapper.get(iconsType));
+        textView.setText(string);
     }
 }
