@@ -355,7 +355,6 @@ public class NetworkController implements DataReceiver, DataSender {
                             }
                         } catch (JSONException e) {
                             System.out.println("JSONException: " + e.getMessage());
-                            e.getMessage();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
