@@ -50,10 +50,10 @@ public class Update {
         try {
             updateData = mapper.readTree(message);
 
-            Iterator<Map.Entry<String, JsonNode>> node = updateData.fields();
+            Iterator<Map.Entry<String, JsonNode>> fields = updateData.fields();
 
-            while (node.hasNext()) {
-                Map.Entry<String, JsonNode> entry = node.next();
+            while (fields.hasNext()) {
+                Map.Entry<String, JsonNode> entry = fields.next();
                 if (entry.getKey().equals(BALANCE_SUID)) {
                     if (jsonParser.hasJsonField(message, "balance") || jsonParser.hasJsonField(message, "casino_balance")) {
                         List<UserProfileGlobal> profiles = jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString());
