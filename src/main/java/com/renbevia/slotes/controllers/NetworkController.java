@@ -328,8 +328,8 @@ public class NetworkController implements DataReceiver, DataSender {
         networkConstants = DataController.getInstance().getNetworkConstants();
         String url = networkConstants.getGameSliderMainUrl();
 
-        url += "base_host=" + networkConstants.getCmsBaseHost() + "&json=" + networkConstants.getCMS_SLDER_JSON()
-                + "&lang=" + networkConstants.getCMS_LANG() + "&sidebar_id=" + networkConstants.getCMS_SLIDER_ID()
+        url += "base_host=" + networkConstants.getCmsBaseHost() + "&json=" + networkConstants.getCmsSliderJson()
+                + "&lang=" + networkConstants.getCmsLang() + "&sidebar_id=" + networkConstants.getCmsSliderId()
                 + "&country=" + dataController.getCountryDetails().getCountryCode()+"&ssl="+networkConstants.getCmsSsl();
 
         System.out.println("URL = " + url);

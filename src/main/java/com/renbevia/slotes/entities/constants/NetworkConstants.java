@@ -43,7 +43,7 @@ public class NetworkConstants {
     private final String CMS_SLUG_TERMS_AND_CONDITIONS;
     private final String CMS_SLUG_PRIVACY_POLICY;
     private final String CMS_CHILDREN;
-    private final String CMS_SLDER_JSON;
+    private final String CMS_SLIDER_JSON;
     private final String CMS_LANG;
     private final String CMS_SLIDER_ID;
 
@@ -82,8 +82,8 @@ public class NetworkConstants {
         CMS_SLUG_TERMS_AND_CONDITIONS = resources.getString(R.string.cms_slug_terms_and_conditions);
         CMS_SLUG_PRIVACY_POLICY = resources.getString(R.string.cms_slug_privacy_policy);
         CMS_CHILDREN = resources.getString(R.string.cms_children);
-        CMS_SLDER_JSON = "widgets/get_sidebar";
-        // Same frozen value, so getCMS_LANG can differ from getLanguage after a language switch.
+        CMS_SLIDER_JSON = "widgets/get_sidebar";
+        // Same frozen value, so getCmsLang can differ from getLanguage after a language switch.
         CMS_LANG = getLanguage();
         // Literal id that does not follow the current language.
         CMS_SLIDER_ID = "casino-app-eng";
@@ -221,15 +221,15 @@ public class NetworkConstants {
         return CMS_SLUG_TERMS_AND_CONDITIONS;
     }
 
-    public String getCMS_SLDER_JSON() {
-        return CMS_SLDER_JSON;
+    public String getCmsSliderJson() {
+        return CMS_SLIDER_JSON;
     }
 
-    public String getCMS_LANG() {
+    public String getCmsLang() {
         return CMS_LANG;
     }
 
-    public String getCMS_SLIDER_ID() {
+    public String getCmsSliderId() {
         return CMS_SLIDER_ID;
     }
 
