@@ -15,7 +15,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     /**
      * Stays true until the first broadcast arrives, so the network is assumed present at startup.
      */
-    private static boolean IS_NETWORK_AVAILABLE = true;
+    private static boolean networkAvailable = true;
 
     /**
      * Listeners are held in a WeakList.
@@ -28,8 +28,8 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        IS_NETWORK_AVAILABLE = haveNetworkConnection(context);
-        notifyOnConnectionListeners(IS_NETWORK_AVAILABLE);
+        networkAvailable = haveNetworkConnection(context);
+        notifyOnConnectionListeners(networkAvailable);
     }
 
     /**
@@ -54,7 +54,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static boolean isNetworkAvailable() {
-        return IS_NETWORK_AVAILABLE;
+        return networkAvailable;
     }
 
     public static void addOnConnectionListener(OnConnectionListener connectionListener) {
