@@ -30,12 +30,12 @@ public class FavoriteManager {
     }
 
     public void initFavoritesArray(Context context) {
-        PrefUtils.getFavoritesArray(context.getApplicationContext(), "game_favorites");
+        PrefUtils.getFavoritesArray(context.getApplicationContext(), PrefUtils.GAME_FAVORITES);
 
     }
 
     public void putFavoritesArray(Context context) {
-        PrefUtils.putFavorItemsArray(context.getApplicationContext(), "game_favorites", (ArrayList<GameItem>) getFavoriteList());
+        PrefUtils.putFavorItemsArray(context.getApplicationContext(), PrefUtils.GAME_FAVORITES, (ArrayList<GameItem>) getFavoriteList());
     }
 
     public void setFavorite(GameItem item) {
@@ -75,9 +75,9 @@ public class FavoriteManager {
         } else if (favoriteMap.size() <= 0) {
             favoriteMap = new HashMap<>();
         }
-        GameItem getterItem = favoriteMap.get(item.getId());
-        if (getterItem != null) {
-            favoriteMap.remove(getterItem.getId());
+        GameItem favorite = favoriteMap.get(item.getId());
+        if (favorite != null) {
+            favoriteMap.remove(favorite.getId());
         } else {
 
             favoriteMap.put(item.getId(), item);
@@ -100,8 +100,7 @@ public class FavoriteManager {
         if (favoriteMap == null) {
             return null;
         }
-        List<GameItem> mylist = new ArrayList<GameItem>(favoriteMap.values());
-        return mylist;
+        return new ArrayList<GameItem>(favoriteMap.values());
     }
 
     public void updateFavoriteCount() {

@@ -328,8 +328,8 @@ public class NetworkController implements DataReceiver, DataSender {
         networkConstants = DataController.getInstance().getNetworkConstants();
         String url = networkConstants.getGameSliderMainUrl();
 
-        url += "base_host=" + networkConstants.getCmsBaseHost() + "&json=" + networkConstants.getCMS_SLDER_JSON()
-                + "&lang=" + networkConstants.getCMS_LANG() + "&sidebar_id=" + networkConstants.getCMS_SLIDER_ID()
+        url += "base_host=" + networkConstants.getCmsBaseHost() + "&json=" + networkConstants.getCmsSliderJson()
+                + "&lang=" + networkConstants.getCmsLang() + "&sidebar_id=" + networkConstants.getCmsSliderId()
                 + "&country=" + dataController.getCountryDetails().getCountryCode()+"&ssl="+networkConstants.getCmsSsl();
 
         System.out.println("URL = " + url);
@@ -355,7 +355,6 @@ public class NetworkController implements DataReceiver, DataSender {
                             }
                         } catch (JSONException e) {
                             System.out.println("JSONException: " + e.getMessage());
-                            e.getMessage();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -543,14 +542,14 @@ public class NetworkController implements DataReceiver, DataSender {
     /**
      * A null subscription id makes this a no-op.
      */
-    private void unsubscribe(String surId, int rid) {
-        if (surId == null) {
+    private void unsubscribe(String subId, int rid) {
+        if (subId == null) {
             return;
         }
         // With rid 0 the rid field is left out. Otherwise rid is sent as a JSON string. For
         // example, subid "s1" and rid 38 give
         // {"command":"unsubscribe","params":{"subid":"s1"},"rid":"38"}.
-        String command = "{\"command\":\"unsubscribe\",\"params\":{\"subid\":\"" + surId + "\"}" +
+        String command = "{\"command\":\"unsubscribe\",\"params\":{\"subid\":\"" + subId + "\"}" +
                 (rid != 0 ? ",\"rid\":\"" + rid + "\"" : "") + "}";
         sendData(command);
     }
@@ -570,23 +569,23 @@ public class NetworkController implements DataReceiver, DataSender {
         sendData(data);
     }
 
-    public void updateProfile(UserProfileGlobal userProfileGlobal, String captcha) {
-        String data = callCreator.updateProfileCall(userProfileGlobal, captcha);
+    public void updateProfile(UserProfileGlobal userProfileGlobal, String password) {
+        String data = callCreator.updateProfileCall(userProfileGlobal, password);
         sendData(data);
     }
 
-    public void updateProfileSubscribtion(String password, boolean mailSubscribed, boolean smsSubscribed,
-                                          boolean phoneSubscribed, boolean postSubscribed, boolean callSubscribed) {
-        String data = callCreator.updateProfileSubscribtionCall(password, mailSubscribed, smsSubscribed
-                , phoneSubscribed, postSubscribed, callSubscribed);
+    public void updateProfileSubscribtion(String password, boolean internalMessage, boolean notification,
+                                          boolean call, boolean email, boolean sms) {
+        String data = callCreator.updateProfileSubscribtionCall(password, internalMessage, notification
+                , call, email, sms);
         sendData(data);
     }
 
-    public void updateClientGdprTerms(boolean isTermsAndConditions, boolean isAgeConfirmation,
-                                      boolean isEmailSubscribtion, boolean isSmsSubscribtion,
-                                      boolean isPhoneSubscribtion) {
-        String data = callCreator.updateClientGdprTerms(isTermsAndConditions, isAgeConfirmation,
-                isEmailSubscribtion, isSmsSubscribtion, isPhoneSubscribtion);
+    public void updateClientGdprTerms(boolean internalMessage, boolean notification,
+                                      boolean call, boolean email,
+                                      boolean sms) {
+        String data = callCreator.updateClientGdprTerms(internalMessage, notification,
+                call, email, sms);
         sendData(data);
     }
 
@@ -615,8 +614,8 @@ public class NetworkController implements DataReceiver, DataSender {
         sendData(command);
     }
 
-    public void initBalanceTransfer(float paramAmount, String paramIn, String paramOut) {
-        String data = callCreator.getBalanceTransferCall(paramAmount, paramIn, paramOut);
+    public void initBalanceTransfer(float amount, String fromWallet, String toWallet) {
+        String data = callCreator.getBalanceTransferCall(amount, fromWallet, toWallet);
         sendData(data);
     }
 

@@ -48,11 +48,11 @@ public class ParseJson {
             // JACKPOT fills the jackpot list. Every other game type goes to the casino list.
             switch (gameType) {
                 case JACKPOT:
-                    DataController.getInstance().setJackpotGamesList((List<GameItem>) array);
+                    DataController.getInstance().setJackpotGamesList(array);
                     break;
 
                 default:
-                    DataController.getInstance().setCasinoGamesList((List<GameItem>) array);
+                    DataController.getInstance().setCasinoGamesList(array);
                     break;
             }
         } catch (IOException e) {
@@ -65,17 +65,17 @@ public class ParseJson {
      */
     public GameItem parseGameItemForSlider(String string) {
         ObjectMapper mapper = new ObjectMapper();
-        GameItem array = null;
+        GameItem gameItem = null;
 
         try {
             JsonNode node = mapper.readTree(string).get("games");
             node = node.get(0);
-            array = mapper.readValue(node.toString(), GameItem.class);
+            gameItem = mapper.readValue(node.toString(), GameItem.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return array;
+        return gameItem;
     }
 
     public void parseGameArray(String string) {
@@ -85,7 +85,7 @@ public class ParseJson {
             List<GameItem> array = mapper.readValue(node.toString(),
                     new TypeReference<List<GameItem>>() {
                     });
-            DataController.getInstance().setGameArray((List<GameItem>) array);
+            DataController.getInstance().setGameArray(array);
         } catch (IOException e) {
             e.printStackTrace();
         }
