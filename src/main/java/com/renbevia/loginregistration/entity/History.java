@@ -32,7 +32,7 @@ public class History {
 
     /** The formatted date, cached here by the list that shows it. */
     @JsonIgnore
-    private String dateFormatter;
+    private String formattedDate;
 
     public Integer getId() {
         return id;
@@ -82,11 +82,11 @@ public class History {
         return round;
     }
 
-    public String getDateFormatter() {
-        return dateFormatter;
+    public String getFormattedDate() {
+        return formattedDate;
     }
 
-    public void setDateFormatter(String dateFormatter) {
-        this.dateFormatter = dateFormatter;
+    public void setFormattedDate(String formattedDate) {
+        this.formattedDate = formattedDate;
     }
 }

@@ -54,7 +54,7 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
         final History casinoTransactionItem = historyList.get(position);
 
         DateUtils.setDataTime(Long.valueOf(casinoTransactionItem.getDateTime()));
-        casinoTransactionItem.setDateFormatter(DateUtils.getFormattedDateFull());
+        casinoTransactionItem.setFormattedDate(DateUtils.getFormattedDateFull());
         // Check if a view can be reused, use inflater instead
         if (convertView == null) {
             vHolder = new ViewHolder();
@@ -92,7 +92,7 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
                                 idValueTW.setText("");
 
                             TextView dateValueTW = (TextView) dialog.findViewById(R.id.date_value);
-                            dateValueTW.setText(historyTag.getDateFormatter());
+                            dateValueTW.setText(historyTag.getFormattedDate());
 
                             TextView roundValueTW = (TextView) dialog.findViewById(R.id.round_value);
                             String round = historyTag.getRound();
@@ -155,7 +155,7 @@ public class CasinoHistoryListAdapter extends ArrayAdapter<History> {
 
         // set data to the View objects
 
-        vHolder.transactionDate.setText(casinoTransactionItem.getDateFormatter());
+        vHolder.transactionDate.setText(casinoTransactionItem.getFormattedDate());
 
 
         if (casinoTransactionItem.getOperationName() != null) {

@@ -55,7 +55,7 @@ public class HistoryListAdapter extends ArrayAdapter<History> {
     public View getView(int position, View convertView, ViewGroup parent) {
         final History currentHistory = historyList.get(position);
         DateUtils.setDataTime(Long.valueOf(currentHistory.getDateTime()));
-        currentHistory.setDateFormatter(DateUtils.getFormattedDateFull());
+        currentHistory.setFormattedDate(DateUtils.getFormattedDateFull());
         // Check if a view can be reused, use inflater instead
         if (convertView == null) {
             vHolder = new ViewHolder();
@@ -91,7 +91,7 @@ public class HistoryListAdapter extends ArrayAdapter<History> {
                             idValueTW.setText(currentHistory.getBet_id());
 
                             TextView dateValueTW = (TextView) dialog.findViewById(R.id.date_value);
-                            String date = historyTag.getDateFormatter();
+                            String date = historyTag.getFormattedDate();
 
                             dateValueTW.setText(DataController.isMobile() ? date.concat(" ( ID " + currentHistory.getBet_id() + " )") : date);
 
@@ -134,7 +134,7 @@ public class HistoryListAdapter extends ArrayAdapter<History> {
             }
         });
         float amount = currentHistory.getFloatAmount();
-        String date = currentHistory.getDateFormatter();
+        String date = currentHistory.getFormattedDate();
         // set data to the View objects
 
         vHolder.transactionDate.setText(DataController.isMobile() ? date.concat(" ( ID " + currentHistory.getBet_id() + " )") : date);
