@@ -5,7 +5,7 @@ package com.renbevia.networker.utils.interfaces;
  */
 public interface DataReceiver {
 
-    void onMessage(String data, int responseHash);
+    void onMessage(String data, int code);
 
-    void onError(String errorMessage, int responseHash);
+    void onError(String errorMessage, int code);
 }
