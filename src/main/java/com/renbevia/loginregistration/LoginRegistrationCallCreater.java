@@ -136,7 +136,7 @@ public class LoginRegistrationCallCreater {
     }
 
     public static String initBalanceTransfer(float amount, String from, String to, int rid) {
-        return command("transfer", params("amount", Float.valueOf(amount), "from_wallet", from, "to_wallet", to), rid);
+        return command("transfer", params("amount", amount, "from_wallet", from, "to_wallet", to), rid);
     }
 
     public static String getDepositLimiitsCall(int rid) {
