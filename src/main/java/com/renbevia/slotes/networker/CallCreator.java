@@ -62,9 +62,9 @@ public class CallCreator {
     }
 
     public String updateProfileSubscribtionCall(String password, boolean internalMessage, boolean notification,
-                                                boolean call, boolean email, boolean sms) {
+                                                boolean viber, boolean ardshinBank, boolean sms) {
         return LoginRegistrationCallCreater.updateProfileSubscribtionCall(password, internalMessage, notification,
-                call, email, sms, 35);
+                viber, ardshinBank, sms, 35);
     }
 
     public String updateClientGdprTerms(boolean internalMessage, boolean notification,
