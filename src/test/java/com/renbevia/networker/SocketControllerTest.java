@@ -26,13 +26,13 @@ public class SocketControllerTest {
 
     private final DataReceiver receiver = new DataReceiver() {
         @Override
-        public void onMessage(String data, int responseHash) {
-            calls.add(responseHash == 200 ? "connected" : "message|" + responseHash + "|" + data);
+        public void onMessage(String data, int code) {
+            calls.add(code == SocketController.CONNECTED ? "connected" : "message|" + code + "|" + data);
         }
 
         @Override
-        public void onError(String errorMessage, int responseHash) {
-            calls.add("error|" + responseHash);
+        public void onError(String errorMessage, int code) {
+            calls.add("error|" + code);
         }
     };
 

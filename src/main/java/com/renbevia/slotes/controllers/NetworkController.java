@@ -461,10 +461,10 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     @Override
-    public void onMessage(String data, int responseHash) {
-        // A response hash of 200 is handled as a connection signal, not as a payload, and answered
-        // with a session request; every other hash carries data for the response handler.
-        if (responseHash == 200) {
+    public void onMessage(String data, int code) {
+        // The CONNECTED code is handled as a connection signal, not as a payload, and answered
+        // with a session request; every other code carries data for the response handler.
+        if (code == SocketController.CONNECTED) {
             // The first session request after construction uses rid 10 and every later one uses
             // rid 30. isFirstTime is never set back to true, so after a reconnect only rid 30 is
             // sent.
@@ -498,8 +498,8 @@ public class NetworkController implements DataReceiver, DataSender {
     }
 
     @Override
-    public void onError(String errorMessage, int responseHash) {
-        responseHandler.parseOnError(errorMessage, responseHash);
+    public void onError(String errorMessage, int code) {
+        responseHandler.parseOnError(errorMessage, code);
     }
 
     @Override
