@@ -222,7 +222,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Toolbar
     }
 
     public void saveNewPassword() {
-        PrefUtils.putString(context, "__PASSWORD__", newPassword.getEditableText().toString());
+        PrefUtils.putString(context, PrefUtils.PREFS_PASSWORD_KEY, newPassword.getEditableText().toString());
     }
 
     @Override

@@ -127,9 +127,9 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         resetSettings = (TextView) this.findViewById(R.id.reset_settings);
         // The stored index, default 0, selects the play_for_array label, so it must be a valid index
         // there.
-        videoMode = PrefUtils.getInt(this, "play_for_mode", 0);
+        videoMode = PrefUtils.getInt(this, PrefUtils.PLAY_FOR_MODE, 0);
         soundEffectsSwitch = (SwitchCompat) findViewById(R.id.sound_effects_switch);
-        soundEffectsSwitch.setChecked(PrefUtils.getBoolean(this, "sound_effects", true));
+        soundEffectsSwitch.setChecked(PrefUtils.getBoolean(this, PrefUtils.SOUND_EFFECTS, true));
         // Attached after setChecked, so restoring the saved state does not write it back.
         soundEffectsSwitch.setOnCheckedChangeListener(mSwitchListener);
         loader = (Loader) findViewById(R.id.loading_view);
@@ -143,11 +143,11 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         videoModeSpinner=(Spinner)findViewById(R.id.video_mode_spinner);
         videoModeSpinner.setAdapter(spinnerArrayAdapter);
-        videoModeSpinner.setSelection(PrefUtils.getInt(this, "video_mode", 0));
+        videoModeSpinner.setSelection(PrefUtils.getInt(this, PrefUtils.VIDEO_MODE, 0));
         videoModeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Spinner parent, View view, int position, long id) {
-                PrefUtils.putInt(getBaseContext(), "video_mode", position);
+                PrefUtils.putInt(getBaseContext(), PrefUtils.VIDEO_MODE, position);
             }
         });
 
@@ -173,7 +173,7 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
                 videoModeValue.setText(videoModeList[0]);
                 soundEffectsSwitch.setChecked(true);
                 videoMode = 0;
-                PrefUtils.putInt(getBaseContext(), "play_for_mode", videoMode);
+                PrefUtils.putInt(getBaseContext(), PrefUtils.PLAY_FOR_MODE, videoMode);
             }
         });
 
@@ -269,7 +269,7 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // This listener is attached only to the sound switch, so the key resolves to
             // "sound_effects".
-            String key = buttonView.getId() == R.id.sound_effects_switch ? "sound_effects" : "";
+            String key = buttonView.getId() == R.id.sound_effects_switch ? PrefUtils.SOUND_EFFECTS : "";
             PrefUtils.putBoolean(SettingsActivity.this.getBaseContext(), key, isChecked);
 
         }
@@ -313,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity implements ToolbarManage
             public void onPositiveActionClicked(DialogFragment fragment) {
                 // Saves the chosen index, then updates the label and the in-memory videoMode. All
                 // three must match for reset and reopen to work.
-                PrefUtils.putInt(getBaseContext(), "play_for_mode", getSelectedIndex());
+                PrefUtils.putInt(getBaseContext(), PrefUtils.PLAY_FOR_MODE, getSelectedIndex());
                 videoModeValue.setText(videoModeList[getSelectedIndex()]);
                 videoMode = getSelectedIndex();
 
