@@ -403,7 +403,7 @@ public class NetworkController implements DataReceiver, DataSender {
                             // Playback starts, and customView becomes clickable again, only when
                             // at least one game is returned (or, below, when the request fails).
                             if (jsonArray.length() >0){
-                                ViewController.getViewController().stopMainLoadr();
+                                ViewController.getViewController().stopMainLoader();
                                 ViewController.getViewController().playOptionClick(context, ParseJson.getInstance().parseGameItemForSlider(response));
                                 customView.setClickable(true);
                             }
@@ -416,7 +416,7 @@ public class NetworkController implements DataReceiver, DataSender {
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("Response is: " + "ERROR: " + error);
-                ViewController.getViewController().stopMainLoadr();
+                ViewController.getViewController().stopMainLoader();
                 customView.setClickable(true);
             }
         });

@@ -1181,7 +1181,7 @@ public class ViewController {
         }
     }
 
-    public void stopMainLoadr() {
+    public void stopMainLoader() {
         if (mainActivity != null) {
             mainActivity.stopLoader();
         }
