@@ -202,6 +202,14 @@ public class NetworkController implements DataReceiver, DataSender {
         return requestQueue;
     }
 
+    private Cache getResponseCache(Context context) {
+        if (responseCache == null) {
+            File cacheDir = new File(context.getCacheDir(), "responses");
+            responseCache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
+        }
+        return responseCache;
+    }
+
     /**
      * connectionChecker is set only by initNetworkController or isConnected(boolean), so one of
      * them must run before this method.
@@ -745,11 +753,7 @@ public class NetworkController implements DataReceiver, DataSender {
         //Setting-up cache
         OkHttpClient okClient = new OkHttpClient();
         okClient.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
-        File cacheDir = new File(context.getCacheDir(), "responses");
-        if (responseCache == null) {
-            responseCache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
-        }
-        okClient.setCache(responseCache);
+        okClient.setCache(getResponseCache(context));
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(networkConstants.getCmsHost())
@@ -832,11 +836,7 @@ public class NetworkController implements DataReceiver, DataSender {
         //Setting-up cache
         OkHttpClient okClient = new OkHttpClient();
         okClient.networkInterceptors().add(REWRITE_CACHE_CONTROL_INTERCEPTOR);
-        File cacheDir = new File(context.getCacheDir(), "responses");
-        if (responseCache == null) {
-            responseCache = new Cache(cacheDir, 1024 * 1024); // 1 MiB
-        }
-        okClient.setCache(responseCache);
+        okClient.setCache(getResponseCache(context));
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(networkConstants.getCmsHost())
